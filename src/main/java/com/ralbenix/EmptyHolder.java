@@ -1,0 +1,4 @@
+package com.ralbenix;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,117 @@
+package com.ralbenix.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.ralbenix.RalbeNixApp;
+import com.ralbenix.R;
+import com.ralbenix.api.ApiClient;
+import com.ralbenix.base.BaseActivity;
+import com.ralbenix.response.BidListResponse;
+import com.ralbenix.response.ResponseWrapper;
+import com.ralbenix.util.AppUtils;
+import com.ralbenix.views.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+public class BillListActivity extends BaseActivity {
+    private PullToRefreshListView listView;
+    private ApiClient apiClient = null;
+    private int requestId3 = -1;
+    ArrayList bills = null;
+    private BillListAdapter adapter;
+    public static void start(Activity context) {
+        Intent intent = new Intent(context, BillListActivity.class);
+        context.startActivity(intent);
+    }
+
+    private void requestBills() {
+        if (requestId3 != -1) {
+            RalbeNixApp.getInstance().getApiClient().checkAvailable(requestId3, true);
+        }
+        requestId3 = apiClient.queryUserList(RalbeNixApp.getInstance().getUserInfo().userId, 1, 200,
+                        this, 100);
+    }
+
+
+
+    final void stopRefreshing() {
+        listView.onRefreshComplete();
+        listView.onLoadMoreComplete();
+
+    }
+
+
+
+    @Override
+    protected void initViews() {
+        TextView titleTextView =  (TextView)findViewById(R.id.title);
+        titleTextView.setText("账单查询");
+        ImageButton b = (ImageButton)findViewById(R.id.back);
+        b.setOnClickListener(this);
+        
+        listView = (PullToRefreshListView)findViewById(R.id.id_list);
+        listView.setOnRefreshListener(new BillListRefreshListener(this));
+       
+        adapter = new BillListAdapter(this, this);
+        listView.setAdapter(adapter);
+        listView.refresh();
+        listView.setOnItemClickListener(new BillListItemClickListener(this));
+    }
+
+
+    @Override
+    public void onError(int code, String msg, int requestId) {
+        requestId3 = -1;
+    }
+
+
+
+    @Override
+    public void onSuccess(ResponseWrapper rw, int requestId) {
+        if (rw != null) {
+            BidListResponse bidResponse = rw.asAddressResponse();
+
+            if (bidResponse.retCode == 1) {
+                AppUtils.showLongToast(bidResponse.message);
+            } else if (bidResponse.bidList != null) {
+                bills = bidResponse.bidList;
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+   
+    @Override
+    public void onClick(View v) {
+        
+       
+        if (v.getId() == R.id.back) {
+            finish();
+        }
+        else
+        {
+            String  tag =  (String) v.getTag();
+            if (tag != null && tag.length() > 0) {
+                AppUtils.dial(this, tag);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        apiClient = new ApiClient(this);
+        setContentView(R.layout.activity_bill_list);
+        requestBills();
+       
+        
+        initViews();
+    }
+
+
+}

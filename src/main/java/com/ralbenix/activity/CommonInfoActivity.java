@@ -1,0 +1,121 @@
+package com.ralbenix.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.ralbenix.RalbeNixApp;
+import com.ralbenix.R;
+import com.ralbenix.api.ApiClient;
+import com.ralbenix.base.BaseActivity;
+import com.ralbenix.response.ResponseWrapper;
+import com.ralbenix.response.UserListResponse;
+import com.ralbenix.util.AppUtils;
+import com.ralbenix.util.ImageLoader;
+import com.ralbenix.views.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+public class CommonInfoActivity extends BaseActivity implements View.OnClickListener {
+
+	private int requestId4 = -1;
+	private int village;
+
+	private ApiClient requestManager = null;
+	ImageLoader imageLoader;
+	ArrayList items = null;
+
+	private CommonInfoAdapter adapter;
+	private PullToRefreshListView refreshList;
+
+	private int sid;
+
+	public static void start(Activity act, int villageid, String title, int id) {
+		Intent intent = new Intent(act, CommonInfoActivity.class);
+		intent.putExtra("village", villageid);
+		intent.putExtra("sid", id);
+		intent.putExtra("title", title);
+		act.startActivity(intent);
+	}
+
+	private void loadData() {
+		if (requestId4 != -1) {
+			RalbeNixApp.getInstance().getApiClient().checkAvailable(requestId4, true);
+		}
+		requestId4 = requestManager.queryThread(village, sid, this, 100);
+		showProgress("loading...");
+	}
+
+	final void refresh() {
+		refreshList.onRefreshComplete();
+		refreshList.onLoadMoreComplete();
+	}
+
+	@Override
+	protected void initViews() {
+		TextView tvTitle = (TextView) findViewById(R.id.title);
+		Intent intent = getIntent();
+		tvTitle.setText(intent.getStringExtra("title"));
+		((ImageButton) findViewById(R.id.back)).setOnClickListener(this);
+		refreshList = (PullToRefreshListView) findViewById(R.id.id_list);
+
+		refreshList.setOnRefreshListener(new CommonInfoRefreshListener(this));
+		adapter = new CommonInfoAdapter(this, this);
+		refreshList.setAdapter(adapter);
+		// 自动刷新
+		refreshList.autoRefresh();
+	}
+
+	@Override
+	public void onError(int requestId, String error, int statusCode) {
+		super.onError(requestId, error, statusCode);
+		requestId4 = -1;
+	}
+
+	@Override
+	public void onSuccess(ResponseWrapper response, int statusCode) {
+		super.onSuccess(response, statusCode);
+		if (response != null) {
+			UserListResponse articleListResponse = response.asReplyListResponse();
+			if (articleListResponse.resultCode == 1) {
+				AppUtils.showLongToast(articleListResponse.resultDes);
+			} else {
+				if (articleListResponse.users != null) {
+					items = articleListResponse.users;
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.back) {
+			finish();
+		} else if (v.getId() == R.id.id_pic) {
+			PhotoActivity.start(CommonInfoActivity.this, (String) v.getTag());
+		} else {
+			String phoneNo = (String) v.getTag();
+			if (phoneNo != null && phoneNo.length() > 0) {
+				AppUtils.dial(CommonInfoActivity.this, phoneNo);
+			}
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestManager = new ApiClient(this);
+		imageLoader = new ImageLoader(this, null, false);
+		setContentView(R.layout.activity_common_info);
+		Intent intent = getIntent();
+		village = intent.getIntExtra("village", 1);
+		sid = intent.getIntExtra("sid",
+				0);
+		loadData();
+		initViews();
+	}
+}

@@ -1,0 +1,20 @@
+package com.ralbenix.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ConsumDetailsItemClickListener implements AdapterView.OnItemClickListener 
+{
+	final ConsumDetailsActivity activity;
+	
+	ConsumDetailsItemClickListener(ConsumDetailsActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3)
+	{
+	}
+
+}

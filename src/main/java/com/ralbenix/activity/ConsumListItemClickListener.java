@@ -1,0 +1,25 @@
+package com.ralbenix.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ralbenix.data.ConsumItem;
+
+class ConsumListItemClickListener implements AdapterView.OnItemClickListener 
+{
+	final ConsumListActivity activity;
+	
+	ConsumListItemClickListener(ConsumListActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3)
+	{
+		ConsumItem banner = activity.items.get(index);
+
+		ConsumDetailsActivity.start(activity, banner.id, banner.title);
+	}
+
+}

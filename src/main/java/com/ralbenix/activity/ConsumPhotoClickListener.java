@@ -1,0 +1,21 @@
+package com.ralbenix.activity;
+
+import android.view.View;
+
+class ConsumPhotoClickListener implements View.OnClickListener
+{
+	final ConsumDetailsActivity activity;
+	
+	ConsumPhotoClickListener(ConsumDetailsActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) 
+	{
+		if (activity.consumData.photoUrl != null && activity.consumData.photoUrl.length() > 0) {
+			PhotoActivity.start(activity, activity.consumData.photoUrl);
+		}
+	}
+}

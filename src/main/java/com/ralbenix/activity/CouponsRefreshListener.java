@@ -1,0 +1,26 @@
+package com.ralbenix.activity;
+
+import com.ralbenix.views.pulltorefresh.PullToRefreshListener;
+
+class CouponsRefreshListener implements PullToRefreshListener
+{
+	final CouponsActivity activity;
+	
+	CouponsRefreshListener(CouponsActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRefresh() 
+	{
+		activity.refresh();
+	}
+
+	@Override
+	public void onLoadMore() 
+	{
+		activity.refresh();
+	}
+
+}

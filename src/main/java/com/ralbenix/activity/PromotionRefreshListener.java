@@ -1,0 +1,24 @@
+package com.ralbenix.activity;
+
+import com.ralbenix.views.pulltorefresh.PullToRefreshListener;
+
+/**
+ * Pull-down and load-more both reload the whole list through refreshList. Neither one pages.
+ */
+class PromotionRefreshListener implements PullToRefreshListener {
+    final PromotionActivity activity;
+
+    PromotionRefreshListener(PromotionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh() {
+        activity.refreshList();
+    }
+
+    @Override
+    public void onLoadMore() {
+        activity.refreshList();
+    }
+}

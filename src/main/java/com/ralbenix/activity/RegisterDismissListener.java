@@ -1,0 +1,23 @@
+package com.ralbenix.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismissing the dialog cancels any pending request and clears requestId, so a repeat dismiss is
+ * harmless.
+ */
+class RegisterDismissListener implements DialogInterface.OnDismissListener {
+    final RegisterActivity activity;
+
+    RegisterDismissListener(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (activity.requestId != null) {
+            activity.app.getApiClient().cancelRequest(activity.requestId, true);
+            activity.requestId = null;
+        }
+    }
+}

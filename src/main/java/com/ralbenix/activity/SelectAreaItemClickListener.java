@@ -1,0 +1,27 @@
+package com.ralbenix.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+class SelectAreaItemClickListener implements AdapterView.OnItemClickListener {
+    final SelectAreaActivity activity;
+
+    SelectAreaItemClickListener(SelectAreaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        // Returns the chosen area through the launching Intent: code as "village", message as
+        // "name", detail as "addr". There is no row offset here, so position indexes areas
+        // directly.
+        Intent in = activity.getIntent();
+        in.putExtra("village", activity.areas.get(position).code);
+        in.putExtra("name", activity.areas.get(position).message);
+        in.putExtra("addr", activity.areas.get(position).detail);
+        activity.setResult(Activity.RESULT_OK, in);
+        activity.finish();
+    }
+}

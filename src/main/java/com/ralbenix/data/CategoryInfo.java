@@ -1,0 +1,14 @@
+package com.ralbenix.data;
+
+import java.util.List;
+
+public class CategoryInfo {
+    public int id;
+    public String name;
+    public String desc;
+    public String pic;
+    /**
+     * children starts as null, not empty; check before iterating.
+     */
+    public List children = null;
+}

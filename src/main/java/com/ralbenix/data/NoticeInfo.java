@@ -1,0 +1,12 @@
+package com.ralbenix.data;
+
+/**
+ * Plain holder; fields start as null or 0 and are set directly.
+ */
+public class NoticeInfo {
+    public int id;
+    public String pic;
+    public String title;
+    public String atime;
+    public String content;
+}

@@ -1,0 +1,113 @@
+package com.ralbenix.response;
+
+import java.util.ArrayList;
+
+import com.ralbenix.data.AddressInfo;
+import com.ralbenix.data.ChannelInfo;
+import com.ralbenix.data.KeyValuePair;
+import com.ralbenix.data.NoticeItem;
+import com.ralbenix.data.ServiceItem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the home screen into one ChannelInfo: notices, service entries, ads and weather.
+ */
+public class HomeResponse extends BaseResponse {
+	public int reqType;
+	public int retCode;
+	public String message;
+	public ChannelInfo homeData;
+	
+	@Override
+	public void parse(JSONObject response) {
+		try {
+			this.reqType = response.getInt("reqtype");
+			this.retCode = response.getInt("ret");
+			if (this.retCode != 0) {
+				this.message = getStringOrEmpty(response, "msg");
+			}
+			
+			// homeData is created whether or not the call succeeded, so it is non-null once
+			// "reqtype" and "ret" parse. Its lists stay null when their keys are absent.
+			this.homeData = new ChannelInfo();
+			if (response.has("datas")) {				
+				JSONObject data = response.getJSONObject("datas");				
+				this.homeData.name = getStringOrEmpty(data, "tel");
+
+				// The parts are read in the order ndata, mdata, adata, winfo, so an error in one
+				// leaves the later ones null.
+				if (data.has("ndata")) {
+					this.homeData.items = new ArrayList();
+					
+					JSONArray feedArray = data.getJSONArray("ndata");
+					int count = feedArray.length();
+					if (count > 0) {
+						for (int i = 0; i < count; i++) {
+							// Each notice item carries only id, title and url; the two middle
+							// arguments are null.
+							NoticeItem item = new NoticeItem(
+									feedArray.getJSONObject(i).getInt("nid"),
+									getStringOrEmpty(feedArray.getJSONObject(i), "title"), null, null,
+									getStringOrEmpty(feedArray.getJSONObject(i), "url"));
+							this.homeData.items.add(item);
+						}
+					}
+				}
+				
+				if (data.has("mdata")) {
+					this.homeData.banners = new ArrayList();
+					
+					JSONArray activityArray = data.getJSONArray("mdata");
+					int count = activityArray.length();
+					if (count > 0) {
+						for (int i = 0; i < count; i++) {
+							JSONObject tmp = activityArray.getJSONObject(i);
+							// "id", "isauth" and "reqtype" are all required for each entry; a
+							// missing one stops parsing there.
+							ServiceItem item = new ServiceItem(
+									tmp.getInt("id"),
+									getStringOrEmpty(tmp, "icon"),
+									getStringOrEmpty(tmp, "name"),
+									tmp.getInt("isauth"),
+									tmp.getInt("reqtype"));
+							this.homeData.banners.add(item);
+						}
+					}
+				}
+				
+				if (data.has("adata")) {
+					this.homeData.notices = new ArrayList();
+					
+					JSONArray houseArray = data.getJSONArray("adata");
+					int count = houseArray.length();
+					if (count > 0) {
+						for (int i = 0; i < count; i++) {
+							JSONObject tmp = houseArray.getJSONObject(i);
+							KeyValuePair item = new KeyValuePair(
+									getStringOrEmpty(tmp, "linkurl"),
+									getStringOrEmpty(tmp, "adurl"));
+							this.homeData.notices.add(item);
+						}
+					}
+				}
+				
+				if (data.has("winfo")) {
+					// The weather fields go into an AddressInfo: city, temperature, weather and
+					// pic, in that order.
+					this.homeData.login = new AddressInfo();
+					
+					JSONObject tmp = data.getJSONObject("winfo");
+					this.homeData.login.province = getStringOrEmpty(tmp, "city");
+					this.homeData.login.city = getStringOrEmpty(tmp, "temperature");
+					this.homeData.login.district = getStringOrEmpty(tmp, "weather");
+					this.homeData.login.detail = getStringOrEmpty(tmp, "pic");
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}		
+	}
+}

@@ -1,0 +1,27 @@
+package com.ralbenix.response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads only reqtype, ret and msg; msg is read only for nonzero ret.
+ */
+public class SimpleResponse2 extends BaseResponse {
+
+    public int requestType;
+    public int resultCode;
+    public String resultDes;
+
+    @Override
+    public void parse(JSONObject json) {
+        try {
+            requestType = json.getInt("reqtype");
+            resultCode = json.getInt("ret");
+            if (resultCode != 0) {
+                resultDes = getStringOrEmpty(json, "msg");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

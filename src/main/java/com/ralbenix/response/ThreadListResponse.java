@@ -1,0 +1,58 @@
+package com.ralbenix.response;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.ralbenix.data.NoticeItem;
+
+/**
+ * Parses a thread list reply; threads stays null unless "datas" holds a "tdata" array.
+ */
+public class ThreadListResponse extends BaseResponse {
+
+    public int requestType;
+    public int resultCode;
+    public String resultDes;
+    public List threads = null;
+
+    @Override
+    public void parse(JSONObject json) {
+        try {
+            requestType = json.getInt("reqtype");
+            resultCode = json.getInt("ret");
+            if (resultCode != 0) {
+                resultDes = getStringOrEmpty(json, "msg");
+            }
+
+            // A missing "datas" or "tdata" leaves threads null, while an empty "tdata" array gives
+            // an empty list.
+            if (json.has("datas")) {
+                JSONObject dataJson = json.getJSONObject("datas");
+                if (dataJson.has("tdata")) {
+                    threads = new ArrayList();
+                    JSONArray itemsArray = dataJson.getJSONArray("tdata");
+                    int count = itemsArray.length();
+                    if (count > 0) {
+                        for (int index = 0; index < count; index++) {
+                            JSONObject item = itemsArray.getJSONObject(index);
+                            NoticeItem thread = new NoticeItem(item.getInt("tid"),
+                                    getStringOrEmpty(item, "title"),
+                                    getStringOrEmpty(item, "pic"),
+                                    getStringOrEmpty(item, "atime"),
+                                    getStringOrEmpty(item, "url"));
+                            threads.add(thread);
+                        }
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            // A missing key or wrong type ends parsing here, keeping items already added.
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.ralbenix.views;
+
+public class MapperHolder {
+
+	/**
+	 * Entries are keyed by LabelMapper, which gives each TagInfo's color.
+	 */
+	private GroupedList mapper = new GroupedList(new LabelMapper(this));
+
+	public GroupedList getMapper() {
+		return mapper;
+	}
+
+}
