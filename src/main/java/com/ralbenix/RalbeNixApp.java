@@ -120,7 +120,7 @@ public class RalbeNixApp extends Application implements Thread.UncaughtException
      * @param userName
      */
     public void saveUserName(String userName) {
-        getUserInfo().userName = userName;
+        getUserInfo().username = userName;
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         if (userName != null && userName.length() > 0) {
@@ -154,7 +154,7 @@ public class RalbeNixApp extends Application implements Thread.UncaughtException
      * @param pwd
      */
     public void saveRegisterPwd(String pwd) {
-        getUserInfo().registerPwd = pwd;
+        getUserInfo().password = pwd;
         
         SharedPreferences.Editor editor = prefs.edit();
         if (pwd != null && pwd.length() > 0) {
@@ -166,6 +166,7 @@ public class RalbeNixApp extends Application implements Thread.UncaughtException
 
     public void setLoginState(boolean bSuc) {
         DebugLog.log("UShowApp", "setLogin " + bSuc);
+        getUserInfo().state = bSuc ? 1 : 0;
 
         if (bSuc) {
             getInstance().setLoggedIn(true);
@@ -180,7 +181,7 @@ public class RalbeNixApp extends Application implements Thread.UncaughtException
     }
 
     public int getUserId() {
-        return getUserInfo().userId;
+        return getUserInfo().uid;
     }
 
     public void finishAllActivities(boolean withLogout) {
@@ -210,8 +211,8 @@ public class RalbeNixApp extends Application implements Thread.UncaughtException
     public UserInfo getUserInfo() {
         if (userInfo == null) {
             userInfo = new UserInfo();
-            userInfo.userId = 0;
-            userInfo.gender = 0;
+            userInfo.uid = 0;
+            userInfo.sex = 0;
             userInfo.score = 0;
             userInfo.nickname = "爱这儿";
         }

@@ -31,7 +31,7 @@ public class AboutActivity extends PersonHomeActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        homeTitleView.setText(getString(R.string.title_about));
+        titleView.setText(getString(R.string.title_about));
         TextView tv = (TextView) findViewById(R.id.id_verson_code);
         tv.setText(getVersionName(this));
     }

@@ -56,7 +56,7 @@ public class BillDetailActivity extends BaseActivity {
         if (requestId2 != -1) {
             RalbeNixApp.getInstance().getApiClient().checkAvailable(requestId2, true);
         }
-        requestId2 = apiClient.queryBoard(RalbeNixApp.getInstance().getUserInfo().userId, billId,
+        requestId2 = apiClient.queryBoard(RalbeNixApp.getInstance().getUserInfo().uid, billId,
                         this, 100);
     }
 

@@ -11,6 +11,7 @@ import com.ralbenix.RalbeNixApp;
 import com.ralbenix.R;
 import com.ralbenix.api.ApiClient;
 import com.ralbenix.base.BaseActivity;
+import com.ralbenix.data.CategoryInfo;
 import com.ralbenix.response.BidListResponse;
 import com.ralbenix.response.ResponseWrapper;
 import com.ralbenix.util.AppUtils;
@@ -22,7 +23,7 @@ public class BillListActivity extends BaseActivity {
     private PullToRefreshListView listView;
     private ApiClient apiClient = null;
     private int requestId3 = -1;
-    ArrayList bills = null;
+    ArrayList<CategoryInfo> bills = null;
     private BillListAdapter adapter;
     public static void start(Activity context) {
         Intent intent = new Intent(context, BillListActivity.class);
@@ -33,7 +34,7 @@ public class BillListActivity extends BaseActivity {
         if (requestId3 != -1) {
             RalbeNixApp.getInstance().getApiClient().checkAvailable(requestId3, true);
         }
-        requestId3 = apiClient.queryUserList(RalbeNixApp.getInstance().getUserInfo().userId, 1, 200,
+        requestId3 = apiClient.queryUserList(RalbeNixApp.getInstance().getUserInfo().uid, 1, 200,
                         this, 100);
     }
 
@@ -59,7 +60,7 @@ public class BillListActivity extends BaseActivity {
        
         adapter = new BillListAdapter(this, this);
         listView.setAdapter(adapter);
-        listView.refresh();
+        listView.autoRefresh();
         listView.setOnItemClickListener(new BillListItemClickListener(this));
     }
 

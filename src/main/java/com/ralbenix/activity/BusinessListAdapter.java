@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralbenix.R;
-import com.ralbenix.data.BusinessItem;
+import com.ralbenix.data.ShareInfo;
 
 class BusinessListAdapter extends BaseAdapter
 {
@@ -22,7 +22,7 @@ class BusinessListAdapter extends BaseAdapter
 	@Override
 	public int getCount() 
 	{
-		return (activity.consumData != null && activity.consumData.businesses != null ? activity.consumData.businesses.size() : 0);
+		return (activity.consumData != null && activity.consumData.tags != null ? activity.consumData.tags.size() : 0);
 	}
 
 	@Override
@@ -40,23 +40,23 @@ class BusinessListAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		BusinessItem business = activity.consumData.businesses.get(position);
+		ShareInfo business = (ShareInfo) activity.consumData.tags.get(position);
 		
 		if (convertView == null)
 			convertView = activity.inflater.inflate(R.layout.include_business_item, null);
 		
 		ImageView cover = (ImageView)convertView.findViewById(R.id.id_cover);
-		activity.imageLoader.loadImage(business.coverUrl, null, cover);
-		cover.setTag(business.coverUrl);
+		activity.imageLoader.loadImage(business.title, null, cover);
+		cover.setTag(business.title);
 		
 		TextView title = (TextView)convertView.findViewById(R.id.id_name);
-		title.setText(business.name);
+		title.setText(business.url);
 		
 		TextView price = (TextView)convertView.findViewById(R.id.id_price);
-		price.setText(business.price);
+		price.setText(business.pic);
 		
 		TextView oldPriceEdit = (TextView)convertView.findViewById(R.id.id_oldprice);
-		oldPriceEdit.setText(business.oldPrice);
+		oldPriceEdit.setText(business.desc);
 		
 		cover.setOnClickListener(new BusinessCoverClickListener(this));
 		return convertView;

@@ -38,7 +38,7 @@ class CityPopupController implements AssortListener {
 
     @Override
     public void onLetterSelected(String letter) {
-        int location = activity.adapter.getIndexHolder().getIndex().getPosition(letter);
+        int location = activity.adapter.getCityData().getMapper().indexOf(letter);
         // -1 means no group exists for the letter, and the list stays where it is.
         if (location != -1) {
             activity.cityList.setSelectedGroup(location);
@@ -49,8 +49,8 @@ class CityPopupController implements AssortListener {
             // Built once per touch and not focusable. Later letters in the same touch only change
             // its text.
             popupWindow = new PopupWindow(contentView,
-                    DensityUtil.dipToPx(activity, 80.0F),
-                    DensityUtil.dipToPx(activity, 80.0F),
+                    DensityUtil.dip2px(activity, 80.0F),
+                    DensityUtil.dip2px(activity, 80.0F),
                     false);
             popupWindow.showAtLocation(activity.getWindow().getDecorView(),
                     Gravity.CENTER, 0, 0);

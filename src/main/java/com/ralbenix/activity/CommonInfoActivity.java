@@ -11,6 +11,7 @@ import com.ralbenix.RalbeNixApp;
 import com.ralbenix.R;
 import com.ralbenix.api.ApiClient;
 import com.ralbenix.base.BaseActivity;
+import com.ralbenix.data.ContactInfo;
 import com.ralbenix.response.ResponseWrapper;
 import com.ralbenix.response.UserListResponse;
 import com.ralbenix.util.AppUtils;
@@ -26,7 +27,7 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
 
 	private ApiClient requestManager = null;
 	ImageLoader imageLoader;
-	ArrayList items = null;
+	ArrayList<ContactInfo> items = null;
 
 	private CommonInfoAdapter adapter;
 	private PullToRefreshListView refreshList;

@@ -44,35 +44,35 @@ private LayoutInflater inflater;
 		TextView title = (TextView)convertView.findViewById(R.id.id_name);
 		TextView phone_number = (TextView)convertView.findViewById(R.id.id_phone_number);
 		title.setText(activity.items.get(position).name);
-		phone_number.setText("电话：" + activity.items.get(position).phone);
+		phone_number.setText("电话：" + activity.items.get(position).tel);
 		Button phone = (Button)convertView.findViewById(R.id.id_phone_call);
-		phone.setTag(activity.items.get(position).phone);
+		phone.setTag(activity.items.get(position).tel);
 		phone.setOnClickListener(activity);
 		
 		TextView xuhao = (TextView)convertView.findViewById(R.id.id_xuhao);
 		xuhao.setText("" + (position + 1));
 		
 		TextView addr = (TextView)convertView.findViewById(R.id.id_addr);
-		if (activity.items.get(position).address != null && activity.items.get(position).address.length() > 0) {
-			addr.setText("地址：" + activity.items.get(position).address);
+		if (activity.items.get(position).addr != null && activity.items.get(position).addr.length() > 0) {
+			addr.setText("地址：" + activity.items.get(position).addr);
 			addr.setVisibility(View.VISIBLE);
 		} else {
 			addr.setVisibility(View.GONE);
 		}
 		TextView instruction = (TextView)convertView.findViewById(R.id.id_instruction);
-		if (activity.items.get(position).instruction != null && activity.items.get(position).instruction.length() > 0) {
-			instruction.setText("介绍：" + activity.items.get(position).instruction);
+		if (activity.items.get(position).content != null && activity.items.get(position).content.length() > 0) {
+			instruction.setText("介绍：" + activity.items.get(position).content);
 			instruction.setVisibility(View.VISIBLE);
 		} else {
 			instruction.setVisibility(View.GONE);
 		}
 		ImageView photo = (ImageView)convertView.findViewById(R.id.id_pic);
-		photo.setTag(activity.items.get(position).picUrl);
+		photo.setTag(activity.items.get(position).pic);
 		photo.setOnClickListener(activity);
 		photo.setImageDrawable(null);
-		if (activity.items.get(position).thumbUrl != null && activity.items.get(position).thumbUrl.length() > 0) {
+		if (activity.items.get(position).mpic != null && activity.items.get(position).mpic.length() > 0) {
 			
-			activity.imageLoader.loadImage(activity.items.get(position).thumbUrl, null, photo);
+			activity.imageLoader.loadImage(activity.items.get(position).mpic, null, photo);
 			photo.setVisibility(View.VISIBLE);
 		} else {
 			photo.setVisibility(View.GONE);

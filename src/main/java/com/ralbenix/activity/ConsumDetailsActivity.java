@@ -43,20 +43,20 @@ public class ConsumDetailsActivity extends BaseActivity implements
 	private void bindDetails() {
 		if (consumData != null) {
 			ImageView img = (ImageView) headerView.findViewById(R.id.id_icon);
-			imageLoader.displayImage(consumData.iconUrl, null, img);
-			img.setTag(consumData.iconUrl);
+			imageLoader.loadImage(consumData.title, null, img);
+			img.setTag(consumData.title);
 			TextView tVwTitlel = (TextView) headerView
 					.findViewById(R.id.id_consum_title);
-			tVwTitlel.setText(consumData.title);
+			tVwTitlel.setText(consumData.pic);
 			TextView tVwTitleAdr = (TextView) headerView
 					.findViewById(R.id.id_consum_adr);
-			tVwTitleAdr.setText("地址：" + consumData.address);
+			tVwTitleAdr.setText("地址：" + consumData.atime);
 			TextView tVwTitleTel = (TextView) headerView
 					.findViewById(R.id.id_consum_tel);
-			tVwTitleTel.setText(consumData.phone);
+			tVwTitleTel.setText(consumData.url);
 			TextView tVwTitleDes = (TextView) headerView
 					.findViewById(R.id.id_instruction);
-			tVwTitleDes.setText(consumData.description);
+			tVwTitleDes.setText(consumData.summary);
 			BusinessListAdapter adapter = new BusinessListAdapter(this);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new ConsumDetailsItemClickListener(this));
@@ -121,8 +121,8 @@ public class ConsumDetailsActivity extends BaseActivity implements
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.right_btn:
-			if (consumData != null && consumData.phone != null) {
-				AppUtils.dial(this, consumData.phone);
+			if (consumData != null && consumData.url != null) {
+				AppUtils.dial(this, consumData.url);
 			}
 			break;
 		default:
@@ -139,7 +139,7 @@ public class ConsumDetailsActivity extends BaseActivity implements
 		RalbeNixApp.getInstance()
 				.getApiClient()
 				.queryNotice(
-						RalbeNixApp.getInstance().getUserInfo().userId,
+						RalbeNixApp.getInstance().getUserInfo().uid,
 						getIntent().getIntExtra("nsid", 0), this,
 						100);
 	}

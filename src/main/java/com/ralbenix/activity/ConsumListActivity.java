@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.ralbenix.RalbeNixApp;
 import com.ralbenix.R;
 import com.ralbenix.base.BaseActivity;
+import com.ralbenix.data.BannerInfo;
 import com.ralbenix.response.ResponseWrapper;
 import com.ralbenix.response.ShopListResponse;
 import com.ralbenix.util.AppUtils;
@@ -25,7 +26,7 @@ public class ConsumListActivity extends BaseActivity {
 
 	private ListView listView;
 
-	public ArrayList items = null;
+	public ArrayList<BannerInfo> items = null;
 
 	public static void start(Activity act, int bid, String title) {
 		Intent intent = new Intent(act, ConsumListActivity.class);
@@ -54,7 +55,7 @@ public class ConsumListActivity extends BaseActivity {
 		super.onSuccess(response, requestCode);
 
 		if (response != null) {
-			ShopListResponse shopListResponse = response.asHotListResponse();
+			ShopListResponse shopListResponse = response.asProfileResponse();
 			if (shopListResponse.retCode == 1) {
 				AppUtils.showLongToast(shopListResponse.message);
 			} else if (shopListResponse.shopList != null) {

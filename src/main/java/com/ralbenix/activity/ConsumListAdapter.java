@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralbenix.R;
-import com.ralbenix.data.ConsumItem;
+import com.ralbenix.data.BannerInfo;
 
 class ConsumListAdapter extends BaseAdapter
 {
@@ -40,22 +40,22 @@ class ConsumListAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		ConsumItem banner = activity.items.get(position);
+		BannerInfo banner = activity.items.get(position);
 		
 		if (convertView == null)
 			convertView = activity.inflater.inflate(R.layout.consum_list_item, null);
 		
 		ImageView img = (ImageView)convertView.findViewById(R.id.id_icon);
-		activity.imageLoader.loadImage(banner.iconUrl, null, img);
+		activity.imageLoader.loadImage(banner.title, null, img);
 		
 		TextView title = (TextView)convertView.findViewById(R.id.id_title);
-		title.setText(banner.title);
+		title.setText(banner.pic);
 		
 		TextView adr = (TextView)convertView.findViewById(R.id.id_adr);
-		adr.setText("地址：" + banner.address);
+		adr.setText("地址：" + banner.atime);
 		
 		TextView tel = (TextView)convertView.findViewById(R.id.id_tel);
-		tel.setText("电话：" + banner.tel);
+		tel.setText("电话：" + banner.url);
 		
 		return convertView;
 	}

@@ -3,7 +3,7 @@ package com.ralbenix.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ralbenix.data.ConsumItem;
+import com.ralbenix.data.BannerInfo;
 
 class ConsumListItemClickListener implements AdapterView.OnItemClickListener 
 {
@@ -17,9 +17,9 @@ class ConsumListItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3)
 	{
-		ConsumItem banner = activity.items.get(index);
+		BannerInfo banner = activity.items.get(index);
 
-		ConsumDetailsActivity.start(activity, banner.id, banner.title);
+		ConsumDetailsActivity.start(activity, banner.id, banner.pic);
 	}
 
 }

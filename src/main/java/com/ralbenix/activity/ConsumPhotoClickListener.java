@@ -14,8 +14,8 @@ class ConsumPhotoClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View arg0) 
 	{
-		if (activity.consumData.photoUrl != null && activity.consumData.photoUrl.length() > 0) {
-			PhotoActivity.start(activity, activity.consumData.photoUrl);
+		if (activity.consumData.title != null && activity.consumData.title.length() > 0) {
+			PhotoActivity.start(activity, activity.consumData.title);
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ralbenix.R;
 import com.ralbenix.api.ApiClient;
 import com.ralbenix.base.BaseActivity;
+import com.ralbenix.data.VoteInfo;
 import com.ralbenix.response.ArticleListResponse;
 import com.ralbenix.response.ResponseWrapper;
 import com.ralbenix.util.AppUtils;
@@ -28,7 +29,7 @@ public class CouponsActivity extends BaseActivity {
 			'6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
 
 	private ApiClient requestManager = null;
-	ArrayList items = null;
+	ArrayList<VoteInfo> items = null;
 
 	private CouponsAdapter adapter;
 	private PullToRefreshListView listView;

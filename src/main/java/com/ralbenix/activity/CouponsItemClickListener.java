@@ -25,7 +25,7 @@ class CouponsItemClickListener implements AdapterView.OnItemClickListener
 		String p = uuuuu + activity.md5(t);
 		// list positions are shifted by one by the list header
 		AppUtils.openUrl(activity, 
-				activity.items.get(index - 1).url + p.toLowerCase(), "领券惠民详情");
+				activity.items.get(index - 1).pic + p.toLowerCase(), "领券惠民详情");
 	}
 
 }

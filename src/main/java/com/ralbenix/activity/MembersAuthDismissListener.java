@@ -14,10 +14,10 @@ class MembersAuthDismissListener implements DialogInterface.OnDismissListener
 	@Override
 	public void onDismiss(DialogInterface dialog) 
 	{
-		if (activity.pendingRequestId != null)
+		if (activity.requestId != null)
 		{
-			activity.app.getApiClient().cancelRequest(activity.pendingRequestId.intValue(), true);
-			activity.pendingRequestId = null;
+			activity.app.getApiClient().checkAvailable(activity.requestId.intValue(), true);
+			activity.requestId = null;
 		}
 	}
 

@@ -54,7 +54,7 @@ public class NearActivity extends BaseActivity implements View.OnClickListener, 
     private void bindItem(RelativeLayout layout, StatusInfo prom){
     	ImageView imageView = (ImageView) layout.findViewById(R.id.id_cell_icon);
     	TextView textView = (TextView) layout.findViewById(R.id.id_cell_text);
-    	imageLoader.load(prom.name, null, imageView);
+    	imageLoader.loadImage(prom.name, null, imageView);
     	textView.setText(prom.pic);
     	layout.setTag(prom);
     	layout.setOnClickListener(this);

@@ -51,7 +51,7 @@ public class NewsActivity extends Activity implements View.OnClickListener , Ada
      */
     final void reload() {
         listView.setLoadMoreEnabled(true);
-        listView.startRefreshing();
+        listView.autoRefresh();
         pageIndex = 1;
         newsList.clear();
         loadNews();
@@ -88,7 +88,7 @@ public class NewsActivity extends Activity implements View.OnClickListener , Ada
         newsList = new ArrayList();
         adapter = new NewsAdapter(this, this);
         listView.setAdapter(adapter);
-        listView.startRefreshing();
+        listView.autoRefresh();
 
     }
 
@@ -113,10 +113,10 @@ public class NewsActivity extends Activity implements View.OnClickListener , Ada
 
                 // A missing response or list appends nothing, but the indicators are still stopped
                 // and the adapter is still notified.
-                if (responseWrapper.getNewsListResponse() != null && responseWrapper.getNewsListResponse().list != null ){
-                    int msgCount = responseWrapper.getNewsListResponse().list.size();
+                if (responseWrapper.asPhotoListResponse() != null && responseWrapper.asPhotoListResponse().feedList != null ){
+                    int msgCount = responseWrapper.asPhotoListResponse().feedList.size();
                     for (int i = 0; i < msgCount; i ++){
-                        newsList.add(responseWrapper.getNewsListResponse().list.get(i));
+                        newsList.add(responseWrapper.asPhotoListResponse().feedList.get(i));
                     }
                 }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralbenix.R;
-import com.ralbenix.data.News;
+import com.ralbenix.data.NewsItem;
 
 public class NewsAdapter extends BaseAdapter {
 	final NewsActivity activity;
@@ -40,17 +40,17 @@ public class NewsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.notice_list_item, null);
 		}
-		News news = activity.newsList.get(position);
+		NewsItem news = (NewsItem) activity.newsList.get(position);
 		ImageView imgIcon = (ImageView) convertView
 				.findViewById(R.id.id_notice_icon);
-		activity.imageLoader.loadImage(news.iconUrl,
+		activity.imageLoader.loadImage(news.pic,
 				R.drawable.news_default_icon, imgIcon);
 
 		TextView title = (TextView) convertView.findViewById(R.id.id_notice_text);
 		title.setText(news.title);
 
 		TextView date = (TextView) convertView.findViewById(R.id.id_notice_date);
-		date.setText(news.date);
+		date.setText(news.atime);
 
 		return convertView;
 	}

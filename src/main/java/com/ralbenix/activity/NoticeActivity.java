@@ -34,7 +34,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
 
     int pageIndex = 1;
 
-    List noticeList = null;
+    List<NoticeItem> noticeList = null;
 
     private int requestId = -1;
 
@@ -51,7 +51,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
      */
     final void reload() {
         listView.setLoadMoreEnabled(true);
-        listView.startRefreshing();
+        listView.autoRefresh();
         pageIndex = 1;
         noticeList.clear();
         loadNotices();
@@ -88,7 +88,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
         noticeList = new ArrayList();
         adapter = new NoticeAdapter(this, this);
         listView.setAdapter(adapter);
-        listView.startRefreshing();
+        listView.autoRefresh();
 
     }
 
@@ -114,10 +114,10 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
 
                 // With no response or no list nothing is appended, yet the refresh indicators
                 // still stop and the adapter is notified.
-                if (responseWrapper.getNoticeListResponse() != null && responseWrapper.getNoticeListResponse().list != null ){
-                    int msgCount = responseWrapper.getNoticeListResponse().list.size();
+                if (responseWrapper.asThreadListResponse() != null && responseWrapper.asThreadListResponse().threads != null ){
+                    int msgCount = responseWrapper.asThreadListResponse().threads.size();
                     for (int i = 0; i < msgCount; i ++){
-                        noticeList.add(responseWrapper.getNoticeListResponse().list.get(i));
+                        noticeList.add(responseWrapper.asThreadListResponse().threads.get(i));
                     }
                 }
 

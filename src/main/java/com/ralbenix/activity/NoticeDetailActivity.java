@@ -49,19 +49,19 @@ public class NoticeDetailActivity extends BaseActivity {
         // Reads the response matching the query sent in initViews, so type must not change in
         // between.
         if (type == 0){
-            ThreadDetailResponse response = responseWrapper.getThreadDetailResponse();
+            ThreadDetailResponse response = responseWrapper.asThreadDetailResponse();
             if (response != null && response.thread != null){
                 ((TextView)findViewById(R.id.id_info_title)).setText(response.thread.title);
-                ((TextView)findViewById(R.id.id_info_date)).setText(response.thread.date);
-                ((TextView)findViewById(R.id.id_info_detail)).setText(response.thread.title);
+                ((TextView)findViewById(R.id.id_info_date)).setText(response.thread.atime);
+                ((TextView)findViewById(R.id.id_info_detail)).setText(response.thread.url);
             }
 
         }else{
-            NewsDetailResponse response = responseWrapper.getNewsDetailResponse();
+            NewsDetailResponse response = responseWrapper.asActionResponse();
             if (response != null && response.detail != null){
                 ((TextView)findViewById(R.id.id_info_title)).setText(response.detail.title);
-                ((TextView)findViewById(R.id.id_info_date)).setText(response.detail.date);
-                ((TextView)findViewById(R.id.id_info_detail)).setText(response.detail.content);
+                ((TextView)findViewById(R.id.id_info_date)).setText(response.detail.atime);
+                ((TextView)findViewById(R.id.id_info_detail)).setText(response.detail.url);
             }
         }
 

@@ -90,7 +90,7 @@ public class PassWordSettingActivity extends BaseActivity {
 
         TextView _tv = (TextView) findViewById(R.id.id_username);
         // Assumes user info is already loaded, since userName is read without a null check.
-        _tv.setText(RalbeNixApp.getInstance().getUserInfo().userName);
+        _tv.setText(RalbeNixApp.getInstance().getUserInfo().username);
 
         findViewById(R.id.commit_btn).setOnClickListener(this);
     }
@@ -107,7 +107,7 @@ public class PassWordSettingActivity extends BaseActivity {
         super.onSuccess(responseWrapper, s_id);
 
         if (responseWrapper != null){
-            SimpleResponse response = responseWrapper.getSimpleResponse();
+            SimpleResponse response = responseWrapper.asShareResponse();
             if (response != null){
                 // retCode 0 is success and closes the screen. Any other code shows the server's
                 // message and keeps the form open.

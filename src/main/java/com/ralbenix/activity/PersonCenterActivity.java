@@ -104,7 +104,7 @@ public class PersonCenterActivity extends BaseActivity{
 
         //根据State设置不同的View 是否显示
         TextView _tv_name = (TextView) findViewById(R.id.tv_username_name);
-        _tv_name.setText("用户名：" + RalbeNixApp.getInstance().getUserInfo().userName);
+        _tv_name.setText("用户名：" + RalbeNixApp.getInstance().getUserInfo().username);
 
         TextView _tv_home_code = (TextView) findViewById(R.id.tv_home_code);
         // The room number line is hidden when homeCode is null or empty.
@@ -136,16 +136,16 @@ public class PersonCenterActivity extends BaseActivity{
         super.onSuccess(responseWrapper, s_id);
 
         if (responseWrapper != null){
-            UserInfoResponse response = responseWrapper.getUserInfoResponse();
+            UserInfoResponse response = responseWrapper.asLinkResponse();
             // The cache is updated only when the response, a retCode of 0 and userInfo are all
             // present. Otherwise nothing changes and no message is shown.
             if (response != null && 0 == response.retCode && response.userInfo != null) {
-                RalbeNixApp.getInstance().getUserInfo().userId = response.userInfo.userId;
-                RalbeNixApp.getInstance().getUserInfo().userName = response.userInfo.userName;
-                RalbeNixApp.getInstance().getUserInfo().nickName = response.userInfo.nickName;
+                RalbeNixApp.getInstance().getUserInfo().uid = response.userInfo.uid;
+                RalbeNixApp.getInstance().getUserInfo().username = response.userInfo.username;
+                RalbeNixApp.getInstance().getUserInfo().nickname = response.userInfo.nickname;
                 RalbeNixApp.getInstance().getUserInfo().email = response.userInfo.email;
-                RalbeNixApp.getInstance().getUserInfo().phone = response.userInfo.phone;
-                RalbeNixApp.getInstance().getUserInfo().avatarUrl = response.userInfo.avatarUrl;
+                RalbeNixApp.getInstance().getUserInfo().mobile = response.userInfo.mobile;
+                RalbeNixApp.getInstance().getUserInfo().icon = response.userInfo.icon;
                 RalbeNixApp.getInstance().getUserInfo().sex = response.userInfo.sex;
                 RalbeNixApp.getInstance().getUserInfo().homeCode = response.userInfo.homeCode;
 

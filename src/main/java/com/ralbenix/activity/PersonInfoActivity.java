@@ -46,7 +46,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 	private void showUserInfo() {
 		ImageView headImg = (ImageView) findViewById(R.id.id_head_pic);
-		imageLoader.displayImage(RalbeNixApp.getInstance().getUserInfo().headPicUrl,
+		imageLoader.loadImage(RalbeNixApp.getInstance().getUserInfo().icon,
 				R.drawable.icon_face, headImg);
 		TextView nickNameTv = (TextView) findViewById(R.id.id_nickname);
 		// A null or empty nickname falls back to the username.
@@ -73,7 +73,7 @@ public class PersonInfoActivity extends BaseActivity {
 		mobileTv.setText(RalbeNixApp.getInstance().getUserInfo().mobile);
 		
 		TextView roomTv = (TextView) findViewById(R.id.id_roomnumber);
-		roomTv.setText(RalbeNixApp.getInstance().getUserInfo().roomNumber);
+		roomTv.setText(RalbeNixApp.getInstance().getUserInfo().homeCode);
 
 		TextView authCodeTv = (TextView) findViewById(R.id.tv_auth_code);
 		authCodeTv.setText(RalbeNixApp.getInstance().getUserInfo().authCode);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ralbenix.R;
 import com.ralbenix.api.ApiClient;
 import com.ralbenix.base.BaseActivity;
+import com.ralbenix.data.NoticeInfo;
 import com.ralbenix.response.AdListResponse;
 import com.ralbenix.response.ResponseWrapper;
 import com.ralbenix.util.AppUtils;
@@ -38,7 +39,7 @@ public class PromotionActivity extends BaseActivity {
 	}
 
 	private ApiClient requestManager = null;
-	ArrayList items = null;
+	ArrayList<NoticeInfo> items = null;
 	private PullToRefreshListView listView;
 	private PromotionAdapter adapter;
 	ImageLoader imageLoader;
@@ -59,8 +60,8 @@ public class PromotionActivity extends BaseActivity {
 	 * Stops both the pull-to-refresh and the load-more indicators.
 	 */
 	final void refreshList() {
-		listView.stopRefresh();
-		listView.stopLoadMore();
+		listView.onRefreshComplete();
+		listView.onLoadMoreComplete();
 	}
 
 	/**
@@ -85,11 +86,11 @@ public class PromotionActivity extends BaseActivity {
 		ImageButton backButton = (ImageButton) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		listView = (PullToRefreshListView) findViewById(R.id.id_list);
-		listView.setRefreshListener(new PromotionRefreshListener(this));
+		listView.setOnRefreshListener(new PromotionRefreshListener(this));
 		listView.setOnItemClickListener(new PromotionItemClickListener(this));
 		adapter = new PromotionAdapter(this, this);
 		listView.setAdapter(adapter);
-		listView.startRefresh();
+		listView.autoRefresh();
 	}
 
 	@Override

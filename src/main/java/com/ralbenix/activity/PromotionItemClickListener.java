@@ -20,7 +20,7 @@ class PromotionItemClickListener implements AdapterView.OnItemClickListener {
     	  String t = ""+System.currentTimeMillis();
           String urlStr = "&u="+RalbeNixApp.getInstance().getUserId()+"&t="+t+"&token=";
           // token为用户id、时间戳和用户token拼接后的md5
-          String keyStr = RalbeNixApp.getInstance().getUserId()+"YOUR_TOKEN_SALT"+t+RalbeNixApp.getInstance().getUserInfo().token;
+          String keyStr = RalbeNixApp.getInstance().getUserId()+"YOUR_TOKEN_SALT"+t+RalbeNixApp.getInstance().getUserInfo().password;
           
           urlStr += activity.md5(keyStr);
           // Row 1 maps to items[0]. The item's atime field is the base URL, and only the appended

@@ -39,7 +39,7 @@ class PublishDetailAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The reply is read before the row view is prepared. This needs detail and replies to be
         // non-null for any position counted.
-        ReplyInfo info = activity.detail.replies.get(position);
+        ReplyInfo info = (ReplyInfo) activity.detail.replies.get(position);
         if (convertView == null) {
             convertView = activity.inflater.inflate(R.layout.publish_rep_item, null);
         }

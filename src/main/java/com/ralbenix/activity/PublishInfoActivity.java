@@ -68,7 +68,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
 
     protected int selectedPhotoId;
     protected Drawable placeholderDrawable;
-    protected ArrayList photoNodes = new ArrayList();
+    protected ArrayList<PhotoNode> photoNodes = new ArrayList<PhotoNode>();
     protected LoadingDialog progressDialog2 = null;
 
     protected Handler handler = new Handler();
@@ -150,7 +150,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         // Example: a 1080px screen with 15px left padding leaves 1050px. That gives 1050 / 3 =
         // 350px per slot, minus 2 × 9dp (27px at density 3), so each slot is 296px square.
         int availableWidth = this.getResources().getDisplayMetrics().widthPixels - this.findViewById(R.id.dynamic_photo_list).getPaddingLeft() * 2;
-        int photoSize = (availableWidth / 3) - DensityUtil.dpToPx(this, 9.0F) * 2;
+        int photoSize = (availableWidth / 3) - DensityUtil.dip2px(this, 9.0F) * 2;
         int[] ids = pictureIds;
         int count = ids.length;
         for (int index = 0; index < count; ++index) {
@@ -188,12 +188,12 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
                 photoView.setPhotoResource(R.drawable.selector_album_item);
                 photoView.setFocusable(Boolean.valueOf(true).booleanValue());
                 PhotoNode node = (PhotoNode) this.photoNodes.get(i);
-                if (node.drawable == null && !TextUtils.isEmpty(node.path)) {
+                if (node.image == null && !TextUtils.isEmpty(node.path)) {
                     Bitmap bmp = BitmapUtil.loadScaledBitmap(this, node.path, true);
-                    node.drawable = BitmapUtil.toDrawable(bmp);
+                    node.image = BitmapUtil.toDrawable(bmp);
 
                 }
-                photoView.setImageDrawable(node.drawable);
+                photoView.setImageDrawable(node.image);
             }
 
             // With three photos there is no free slot, so no add button is shown.
@@ -331,8 +331,8 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         } else {
             Bitmap imageBitmap = BitmapUtil.loadScaledBitmap(this, imagePath, true);
             PhotoNode node = new PhotoNode(-1L, null, null, null, null);
-            node.drawable = BitmapUtil.toDrawable(imageBitmap);
-            node.url = null;
+            node.image = BitmapUtil.toDrawable(imageBitmap);
+            node.pic = null;
             node.path = imagePath;
             node.id = photoSeq++;
             photoNodes.add(node);
@@ -411,7 +411,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
             Integer position = Integer.valueOf(String.valueOf(tag));
             if (position.intValue() >= 0 && position.intValue() < this.photoNodes.size()) {
                 PhotoNode node = (PhotoNode) this.photoNodes.get(position.intValue());
-                this.selectedPhotoId = node.id;
+                this.selectedPhotoId = (int) node.id;
                 this.showPhotoMenu();
             }
         }

@@ -90,12 +90,12 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 		if (url == null || url.length() <= 0 || imageView == null) {
 			return;
 		}
-		ImageLoader.getInstance().load(url, null, imageView);
+		ImageLoader.getInstance().loadImage(url, null, imageView);
 	}
 
 	/**
 	 * Leaves the views untouched when homeData or its login is null. The icon is hidden when
-	 * login.count is empty; otherwise login.count is loaded as the icon image.
+	 * login.detail is empty; otherwise login.detail is loaded as the icon image.
 	 */
 	private void updateWeather() {
 
@@ -105,13 +105,13 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 
 		if (homeData != null && homeData.login != null) {
 
-			weatherText.setText("" + homeData.login.id + "      "
-					+ homeData.login.name + "  " + homeData.login.pic);
+			weatherText.setText("" + homeData.login.province + "      "
+					+ homeData.login.city + "  " + homeData.login.district);
 
-			if (homeData.login.count == null || homeData.login.count.length() <= 0) {
+			if (homeData.login.detail == null || homeData.login.detail.length() <= 0) {
 				weatherIcon.setVisibility(View.GONE);
 			} else {
-				imageLoader.load(homeData.login.count, null, weatherIcon);
+				imageLoader.loadImage(homeData.login.detail, null, weatherIcon);
 				weatherIcon.setVisibility(View.VISIBLE);
 			}
 
@@ -212,8 +212,8 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 		for (int i = 0; i < homeData.items.size(); i++) {
 			BannerItemEx item = new BannerItemEx();
 			item.itemId = ((NoticeItem) homeData.items.get(i)).id;
-			item.imageUrl = ((NoticeItem) homeData.items.get(i)).imageUrl;
-			item.title = ((NoticeItem) homeData.items.get(i)).title;
+			item.imageUrl = ((NoticeItem) homeData.items.get(i)).title;
+			item.title = ((NoticeItem) homeData.items.get(i)).url;
 			items.add(item);
 		}
 
@@ -484,7 +484,7 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 		title.setText(RalbeNixApp.getInstance().getUserInfo().villageName);
 
 		// Request id 2001 is the one onSuccess reacts to.
-		this.requestManager.execute(1, this, 2001);
+		this.requestManager.queryProfile(1, this, 2001);
 
 		// Runs once, 6000 ms after creation.
 		handler.postDelayed(new PendingRefreshRunnable(this), 6 * 1000);

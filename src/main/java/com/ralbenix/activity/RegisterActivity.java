@@ -78,13 +78,13 @@ public class RegisterActivity extends BaseActivity {
         if (response != null && response.asSimpleResponse() != null) {
             // retCode 0 means success. The saved username and password are the values captured in
             // attemptRegister when the request was sent, not the current field contents.
-            if (response.asSimpleResponse().retCode == 0) {
+            if (response.asSimpleResponse().resultCode == 0) {
                 AppUtils.showToast(getString(R.string.register_success), 0);
                 app.saveCredentials(username, password);
                 setResult(RESULT_OK, getIntent());
                 finish();
             } else {
-                AppUtils.showToast(response.asSimpleResponse().message, 1);
+                AppUtils.showToast(response.asSimpleResponse().resultDes, 1);
             }
 
         } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ralbenix.RalbeNixApp;
 import com.ralbenix.R;
 import com.ralbenix.api.ResultListener;
+import com.ralbenix.data.HelpItem;
 import com.ralbenix.data.UserInfo;
 import com.ralbenix.response.ResponseWrapper;
 import com.ralbenix.util.ImageLoader;
@@ -28,7 +29,7 @@ public class RequestHelpActivity extends Activity implements View.OnClickListene
     ImageLoader imageLoader;
     int page = 1;
 
-    List items = null;
+    List<HelpItem> items = null;
     private int pendingRequestId = -1;
 
     private UserInfo currentUser = null;
@@ -63,7 +64,6 @@ public class RequestHelpActivity extends Activity implements View.OnClickListene
      * (initViews creates it).
      */
     final void refresh() {
-        listView.setRefreshing(true);
         listView.autoRefresh();
         page = 1;
         items.clear();
@@ -78,13 +78,13 @@ public class RequestHelpActivity extends Activity implements View.OnClickListene
 
         if (pendingRequestId != -1) {
             RalbeNixApp.getInstance().getApiClient()
-                    .cancelRequest(pendingRequestId, true);
+                    .checkAvailable(pendingRequestId, true);
         }
         if (currentUser != null) {
             RalbeNixApp
                     .getInstance()
                     .getApiClient()
-                    .loadHelpItems(1, 1, page, 20, type, this, 1000);
+                    .queryFeed(1, 1, page, 20, type, this, 1000);
         }
     }
 
@@ -135,22 +135,21 @@ public class RequestHelpActivity extends Activity implements View.OnClickListene
             stopRefreshing();
 
             if (response.asHotListResponse() == null
-                    || response.asHotListResponse().retCode == 0) {
+                    || response.asHotListResponse().resultCode == 0) {
                 if (items == null) {
                     items = new ArrayList();
                 }
                 if (response.asHotListResponse() != null) {
-                    if (response.asHotListResponse().helpItems != null) {
-                        int initCount = response.asHotListResponse().helpItems
+                    if (response.asHotListResponse().hotItems != null) {
+                        int initCount = response.asHotListResponse().hotItems
                                 .size();
                         for (int i = 0; i < initCount; i++) {
-                            items.add(response.asHotListResponse().helpItems
+                            items.add(response.asHotListResponse().hotItems
                                     .get(i));
                         }
 
                     }
                 }
-                items = response.asHotListResponse().helpItems;
                 // The notice is hidden only when rows arrived. Otherwise it keeps its current
                 // state.
                 if (items != null && items.size() > 0) {
@@ -162,7 +161,7 @@ public class RequestHelpActivity extends Activity implements View.OnClickListene
             } else {
                 // On a non-zero retCode, the server's message is shown in the notice area.
                 TextView note = (TextView) findViewById(R.id.notice);
-                note.setText(response.asHotListResponse().message);
+                note.setText(response.asHotListResponse().resultDes);
                 note.setVisibility(View.VISIBLE);
             }
         }

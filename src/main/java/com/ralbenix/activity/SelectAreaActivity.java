@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.ralbenix.RalbeNixApp;
 import com.ralbenix.R;
 import com.ralbenix.base.BaseActivity;
+import com.ralbenix.data.ErrorInfo;
 import com.ralbenix.response.ResponseWrapper;
 import com.ralbenix.response.VillageListResponse;
 import com.ralbenix.util.AppUtils;
@@ -27,7 +28,7 @@ public class SelectAreaActivity extends BaseActivity {
 
     LayoutInflater inflater;
     String keyword = "";
-    public ArrayList areas = null;
+    public ArrayList<ErrorInfo> areas = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class SelectAreaActivity extends BaseActivity {
         requestId = RalbeNixApp
                 .getInstance()
                 .getApiClient()
-                .searchArea(keyword, this, 100, getIntent().getIntExtra("cid", 0));
+                .queryCategory(keyword, this, 100, getIntent().getIntExtra("cid", 0));
         showProgress("loading...");
     }
 

@@ -49,7 +49,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
             RalbeNixApp
                     .getInstance()
                     .getApiClient()
-                    .loadCities(this, 100);
+                    .queryConfig(this, 100);
             showProgress("loading...");
         }
 

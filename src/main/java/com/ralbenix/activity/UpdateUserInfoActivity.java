@@ -105,7 +105,7 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
         } else { // 修改性别
             genderBox = (CheckBox) findViewById(R.id.id_user_gender);
             genderBox.setVisibility(View.VISIBLE);
-            if (RalbeNixApp.getInstance().getUserInfo().gender == 0) {
+            if (RalbeNixApp.getInstance().getUserInfo().sex == 0) {
             	genderBox.setChecked(false);
             } else {
             	genderBox.setChecked(true);

@@ -47,12 +47,12 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 
         for (int i = 0, N = cities.size(); i < N; i++) {
             TagInfo city = (TagInfo) cities.get(i);
-            cityData.getMapper().add(city);
+            cityData.getMapper().add2(city);
         }
 
         cityData.getMapper().sort(sorter);
 
-        for (int i = 0, n = cityData.getMapper().getGroupCount(); i < n; i++) {
+        for (int i = 0, n = cityData.getMapper().size(); i < n; i++) {
         }
 
     }
@@ -65,7 +65,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return cityData.getMapper().getItem(groupPosition, childPosition);
+        return cityData.getMapper().getChild(groupPosition, childPosition);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.city_list_item, null);
         }
         TextView nameView = (TextView) convertView.findViewById(R.id.city_name);
-        TagInfo city = (TagInfo) cityData.getMapper().getItem(groupPosition, childPosition);
+        TagInfo city = (TagInfo) cityData.getMapper().getChild(groupPosition, childPosition);
         nameView.setText(city.name);
 
 
@@ -101,7 +101,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return cityData.getMapper().getGroupCount();
+        return cityData.getMapper().size();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
             convertView.setClickable(true);
         }
         TextView textView = (TextView) convertView.findViewById(R.id.name);
-        TagInfo city = (TagInfo) cityData.getMapper().getItem(groupPosition, 0);
+        TagInfo city = (TagInfo) cityData.getMapper().getChild(groupPosition, 0);
 
         textView.setText(city.color);
 

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.ralbenix.RalbeNixApp;
-import com.ralbenix.response.AccountResponse;
 import com.ralbenix.response.ActionResponse;
 import com.ralbenix.response.AdListResponse;
 import com.ralbenix.response.ArticleListResponse;
@@ -23,6 +22,7 @@ import com.ralbenix.response.PhotoResponse;
 import com.ralbenix.response.ShopDetailResponse;
 import com.ralbenix.response.ShopListResponse;
 import com.ralbenix.response.SimpleResponse;
+import com.ralbenix.response.SimpleResponse2;
 import com.ralbenix.response.ThreadDetailResponse;
 import com.ralbenix.response.ThreadListResponse;
 import com.ralbenix.response.ThreadRepliesResponse;
@@ -345,7 +345,7 @@ public final class ApiClient {
             params.put("village", RalbeNixApp.getInstance().getUserInfo().villageId);
             // The "username" key always comes from the stored user info; the username parameter
             // goes into datas as "nickname".
-            params.put("username", RalbeNixApp.getInstance().getUserInfo().userName);
+            params.put("username", RalbeNixApp.getInstance().getUserInfo().username);
             JSONObject datas = new JSONObject();
             // Only non-empty fields go into datas. For example, username "a", the other strings
             // empty and gender -1 give datas {"nickname":"a"}.
@@ -426,10 +426,10 @@ public final class ApiClient {
     }
 
     /****************************
-     * 用户登录
+     * 用户注册
      ********************************/
-    public int login(String phone, String password, int villageid, ResultListener listener, int requestid) {
-        JsonPacketCodec codec = new JsonPacketCodec(listener, context, AccountResponse.class);
+    public int register(String phone, String password, int villageid, ResultListener listener, int requestid) {
+        JsonPacketCodec codec = new JsonPacketCodec(listener, context, SimpleResponse2.class);
 
         JsonParams params = new JsonParams(context);
 
@@ -455,10 +455,10 @@ public final class ApiClient {
     }
 
     /********************************
-     * 用户注册
+     * 用户登录
      *****************************/
-    public int register(String phoneNumber, String password, ResultListener listener, int requestid) {
-        // Decoded as LoginResponse, whereas login decodes AccountResponse.
+    public int login(String phoneNumber, String password, ResultListener listener, int requestid) {
+        // Decoded as LoginResponse, whereas register decodes SimpleResponse2.
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, LoginResponse.class);
         JsonParams params = new JsonParams(context);
         try {

@@ -139,17 +139,17 @@ public class HttpEngine extends AsyncTask {
 	}
 
 	@Override
-	protected Object a(Object... params) {
+	protected Object doInBackground(Object... params) {
 		return runRequest((Packet[]) params);
 	}
 
 	@Override
-	protected void a(Object result) {
-		super.a(result);
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
 		
 		DebugLog.log("HttpEngine", "responseCode " + responseCode);//$NON-NLS-1$ //$NON-NLS-2$
 		
-		if (!e()) {
+		if (!isCancelled()) {
 			HttpTaskPool.removeTask(this);
 			if (result != null
 					&& (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL)) {
@@ -161,21 +161,21 @@ public class HttpEngine extends AsyncTask {
 	}
 
 	protected void onProgressUpdate(Integer... values) {
-		super.b(values);
+		super.onProgressUpdate(values);
 		if(listener != null) {
 			listener.onProgress(((Integer)values[0]).intValue(), packetMode);
 		}		
 	}	
 	
 	 @Override
-	 protected void b() {
-		 super.b();
+	 protected void onCancelled() {
+		 super.onCancelled();
 		 listener.onCode(packetMode);
 		 HttpTaskPool.removeTaskById(taskId);
 	 }
 
 	@Override
-	protected void b(Object... values) {
+	protected void onProgressUpdate(Object... values) {
 		onProgressUpdate((Integer[]) values);
 	}
 }

@@ -18,7 +18,7 @@ public class HttpTaskPool {
 			activeTasks.add(task);
 		}
 		
-		task.a(AsyncTask.b, new Packet[] { p });
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Packet[] { p });
 		
 		return task.getTaskId();
 	}
@@ -53,7 +53,7 @@ public class HttpTaskPool {
 		boolean process = false;
 		if(query != null) {
 			removeTask(query);
-			process = query.a(mayInterruptIfRunning);
+			process = query.cancel(mayInterruptIfRunning);
 		}
 		return process;
 	}

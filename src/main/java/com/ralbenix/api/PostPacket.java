@@ -3,6 +3,7 @@ package com.ralbenix.api;
 import android.text.TextUtils;
 
 import com.ralbenix.util.DebugLog;
+import com.ralbenix.util.SettingsManager;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -20,7 +21,9 @@ public class PostPacket extends Packet {
 
 	public PostPacket(String prefix, HttpEntity m) {
 		try {
-			url = new URL("http", "server.example", 80, prefix);	//$NON-NLS-1$ //$NON-NLS-2$
+			String server = SettingsManager.getInstance().getServerUrl();
+			url = server != null ? new URL(server + prefix)
+					: new URL("http", "server.example", 80, prefix);	//$NON-NLS-1$ //$NON-NLS-2$
 		} catch (MalformedURLException e) {			
 			e.printStackTrace();
 		}

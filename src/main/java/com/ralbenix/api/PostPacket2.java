@@ -3,6 +3,7 @@ package com.ralbenix.api;
 import android.text.TextUtils;
 
 import com.ralbenix.util.DebugLog;
+import com.ralbenix.util.SettingsManager;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -29,9 +30,11 @@ public class PostPacket2 extends Packet {
 
 
         try {
-            // Port 443 with the given path appended. If the URL cannot be built, url stays null
-            // and createRequest returns null.
-            url = new URL("https", "www.server.example", 443, path);
+            // The configured server, else port 443, with the given path appended. If the URL
+            // cannot be built, url stays null and createRequest returns null.
+            String server = SettingsManager.getInstance().getServerUrl();
+            url = server != null ? new URL(server + path)
+                    : new URL("https", "www.server.example", 443, path);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

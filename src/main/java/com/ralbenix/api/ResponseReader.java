@@ -51,7 +51,7 @@ final class ResponseReader implements ResponseHandler {
 
 			if(useStore) {
 				ByteBuffer byteBuffer = ByteBuffer.allocate(1024 * 1024);
-				while (!engine.e()) {
+				while (!engine.isCancelled()) {
 					int readCount = inputStream.read(buffer);
 					if (readCount == -1) {
 							break;
@@ -62,15 +62,15 @@ final class ResponseReader implements ResponseHandler {
 					byteBuffer.put(buffer, 0, readCount);
 					int progess = (int) (currentloadLength * 100 / contentLength);
 	
-					engine.c(new Integer[] { progess });
+					engine.publishProgress(new Integer[] { progess });
 				}
 				byteBuffer.flip();		
-				if (!engine.e()) {
+				if (!engine.isCancelled()) {
 					result = engine.listener.parseBuffer(byteBuffer, charset, engine.packetMode);
 				}
 			}
 			else {
-				while(!engine.e()) {
+				while(!engine.isCancelled()) {
 					int readCount = inputStream.read(buffer);
 					if(readCount == -1) {
 						break;
@@ -80,7 +80,7 @@ final class ResponseReader implements ResponseHandler {
 					result = engine.listener.parseBytes(buffer, readCount, isLast, charset, engine.packetMode);
 					
 					int progess = (int) (currentloadLength * 100 / contentLength);					
-					engine.c(new Integer[] { progess });
+					engine.publishProgress(new Integer[] { progess });
 				}
 			}
 		}

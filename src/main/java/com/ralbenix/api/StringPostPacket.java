@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.ralbenix.util.DebugLog;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -57,7 +58,7 @@ public class StringPostPacket extends PostPacket2 {
             DebugLog.log("StringPostPacket", "Post mContent " + (content == null ? 0 : content.length()));
             try {
                 entity = new StringEntity(content, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 // UTF-8 is always supported by Java, so this is not reached in practice.
                 throw new RuntimeException(e);
             }

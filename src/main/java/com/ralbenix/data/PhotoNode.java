@@ -13,7 +13,11 @@ public class PhotoNode implements Parcelable {
     public String middlePic;
     public String extra;
     public File file;
+    public String path;
     public Drawable image;
+    // -1 until the server's upload reply gives the photo its id.
+    public long uploadId = -1;
+    public long serverId;
     public boolean selected;
     public int index;
 

@@ -10,13 +10,13 @@ class UserInfoCreator implements Parcelable.Creator {
     }
 
     /**
-     * Reads id as an int, then name; the writer must use that same order. Only these two fields
+     * Reads uid as an int, then username; the writer must use that same order. Only these two fields
      * are restored.
      */
     public UserInfo createUserInfo(Parcel parcel) {
         UserInfo userInfo = new UserInfo();
-        userInfo.id = parcel.readInt();
-        userInfo.name = parcel.readString();
+        userInfo.uid = parcel.readInt();
+        userInfo.username = parcel.readString();
 
         return userInfo;
     }

@@ -17,7 +17,7 @@ public class AdListResponse extends BaseResponse
 	public int reqType;
 	public int retCode;
 	public String message;
-	public ArrayList adList = null;
+	public ArrayList<NoticeInfo> adList = null;
 	
 	@Override
 	public void parse(JSONObject response) {

@@ -16,7 +16,7 @@ public class ArticleListResponse extends BaseResponse
 	public int reqType;
 	public int retCode;
 	public String message;
-	public ArrayList articleList = null;
+	public ArrayList<VoteInfo> articleList = null;
 	
 	@Override
 	public void parse(JSONObject response) {

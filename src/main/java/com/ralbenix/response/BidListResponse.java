@@ -16,7 +16,7 @@ public class BidListResponse extends BaseResponse
 	public int reqType;
 	public int retCode;
 	public String message;
-	public ArrayList bidList = null;
+	public ArrayList<CategoryInfo> bidList = null;
 	
 	@Override
 	public void parse(JSONObject response) {

@@ -16,7 +16,7 @@ public class CityListResponse extends BaseResponse
 	public int reqType;
 	public int retCode;
 	public String message;
-	public ArrayList cityList = null;
+	public ArrayList<TagInfo> cityList = null;
 	
 	@Override
 	public void parse(JSONObject response) {

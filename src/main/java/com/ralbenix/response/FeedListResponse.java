@@ -17,7 +17,7 @@ public class FeedListResponse extends BaseResponse
 	public int reqType;
 	public int retCode;
 	public String message;
-	public List feedList = null;
+	public List<NewsItem> feedList = null;
 	
 	
 	@Override

@@ -16,7 +16,7 @@ public class HotListResponse extends BaseResponse {
     public int requestType;
     public int resultCode;
     public String resultDes;
-    public List hotItems = null;
+    public List<HelpItem> hotItems = null;
 
     @Override
     public void parse(JSONObject json) {

@@ -16,7 +16,7 @@ public class ItemListResponse extends BaseResponse
 	public int reqType;
 	public int retCode;
 	public String message;
-	public ArrayList itemList = null;
+	public ArrayList<OrderInfo> itemList = null;
 	
 	@Override
 	public void parse(JSONObject response) {

@@ -16,7 +16,7 @@ public class NoticeListResponse extends BaseResponse
 	public int reqType;
 	public int retCode;
 	public String message;
-	public ArrayList noticeList = null;	
+	public ArrayList<StatusInfo> noticeList = null;	
 	
 	@Override
 	public void parse(JSONObject response) {

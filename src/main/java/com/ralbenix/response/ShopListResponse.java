@@ -16,7 +16,7 @@ public class ShopListResponse extends BaseResponse
 	public int reqType;
 	public int retCode;
 	public String message;
-	public ArrayList shopList = null;
+	public ArrayList<BannerInfo> shopList = null;
 	
 	@Override
 	public void parse(JSONObject response) {

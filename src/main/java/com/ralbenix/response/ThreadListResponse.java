@@ -17,7 +17,7 @@ public class ThreadListResponse extends BaseResponse {
     public int requestType;
     public int resultCode;
     public String resultDes;
-    public List threads = null;
+    public List<NoticeItem> threads = null;
 
     @Override
     public void parse(JSONObject json) {

@@ -16,7 +16,7 @@ public class UserListResponse extends BaseResponse {
     public int requestType;
     public int resultCode;
     public String resultDes;
-    public ArrayList users = null;
+    public ArrayList<ContactInfo> users = null;
 
     @Override
     public void parse(JSONObject json) {

@@ -17,7 +17,7 @@ public class VillageListResponse extends BaseResponse
 	public int reqType;
 	public int retCode;
 	public String message;
-	public ArrayList villageList = null;
+	public ArrayList<ErrorInfo> villageList = null;
 	
 	@Override
 	public void parse(JSONObject response) {

@@ -98,7 +98,7 @@ public class ImageProcessor {
 				try {
 					resultCode = this.uploader.uploadPicture(this.compressImage(file.getAbsolutePath()),
 							this.listener, requestCode);
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -64,12 +64,12 @@ public class PhotoUploader implements ResultListener  {
 			// -1 marks a photo not yet uploaded. Only the first such photo is started, and its
 			// result calls back into this method.
 			if (node.uploadId == -1) {
-				if (node.localFile != null) {
-					processor.process(RalbeNixApp.getInstance().getUserId(), node.localFile, 
-							-1, node.id);
+				if (node.file != null) {
+					processor.process(RalbeNixApp.getInstance().getUserId(), node.file, 
+							-1, (int) node.id);
 				} else {
-					processor.processPath(RalbeNixApp.getInstance().getUserId(), node.localPath, 
-							-1, node.id);
+					processor.processPath(RalbeNixApp.getInstance().getUserId(), node.path, 
+							-1, (int) node.id);
 				}
 				return false;
 			}
@@ -81,8 +81,8 @@ public class PhotoUploader implements ResultListener  {
 		for (int i = 0; i < count; ++i) {
 			org.json.JSONObject obj = new org.json.JSONObject();
 			try {
-				obj.put("pic", photoList.photos.get(i).picUrl);
-				obj.put("middlepic", photoList.photos.get(i).middlePicUrl);
+				obj.put("pic", photoList.photos.get(i).pic);
+				obj.put("middlepic", photoList.photos.get(i).middlePic);
 				array.put(obj);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -115,11 +115,11 @@ public class PhotoUploader implements ResultListener  {
 	@Override
 	public void onSuccess(ResponseWrapper data, int tag) {
 	  if (tag == 1011) {
-	    if (data != null && data.asShareResponse().resultCode == 0) {
+	    if (data != null && data.asShareResponse().retCode == 0) {
 	      listener.onSuccess();
 	    } else {
 	      if (data != null) {
-	        AppUtils.showLongToast(data.asShareResponse().resultDes);
+	        AppUtils.showLongToast(data.asShareResponse().message);
 	      }
 	      handleFailure(false);
 	    }
@@ -127,14 +127,14 @@ public class PhotoUploader implements ResultListener  {
   		com.ralbenix.data.PhotoNode node = findNodeById(tag);
   		if (node != null) {
   			if (data != null) {
-            // Copying uploadId marks the node as done, so the next uploadNext moves on to the
-            // following photo.
+            // Copying the reply's id into uploadId marks the node as done, so the next uploadNext
+            // moves on to the following photo.
             com.ralbenix.data.PhotoNode pn = data.asPhotoResponse().photo;
             if (pn != null) {
-              node.uploadId = pn.uploadId;
+              node.uploadId = pn.id;
               node.serverId = pn.serverId;
-              node.middlePicUrl = pn.middlePicUrl;
-              node.picUrl = pn.picUrl;
+              node.middlePic = pn.middlePic;
+              node.pic = pn.pic;
               uploadNext();
             } else {
               handleFailure(true);

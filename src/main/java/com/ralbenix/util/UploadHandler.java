@@ -25,7 +25,7 @@ class UploadHandler extends Handler {
 				try {
 					this.owner.resultCode = this.owner.uploader.uploadPicture(this.owner.tempFile.getAbsolutePath(),
 							this.owner.listener, this.owner.requestCode);
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {

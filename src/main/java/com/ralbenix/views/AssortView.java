@@ -100,7 +100,7 @@ public class AssortView extends Button {
 
         // Rows leave 3dp free at the bottom, and each letter's baseline is the bottom of its row
         // (gap * (i + 1)).
-        int gap = (height - DensityUtil.toPixels(getContext(), 3)) / letters.length;
+        int gap = (height - DensityUtil.dip2px(getContext(), 3)) / letters.length;
         int lettersLen = letters.length;
         for (int i = 0; i < lettersLen; i++) {
             // 画字母
@@ -110,7 +110,7 @@ public class AssortView extends Button {
                 paint.setColor(Color.parseColor("#161616"));
                 paint.setFakeBoldText(true);
             }
-            paint.setTextSize(DensityUtil.toPixels(getContext(), 14));
+            paint.setTextSize(DensityUtil.dip2px(getContext(), 14));
             float xPos = width / 2 - paint.measureText(letters[i]) / 2;
             canvas.drawText(letters[i], xPos, gap * i + gap, paint);
             // The reset stops the selected letter's dark colour and bold from carrying over, since

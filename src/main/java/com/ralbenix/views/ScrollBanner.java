@@ -31,7 +31,7 @@ import java.util.TimerTask;
 public class ScrollBanner extends FrameLayout {
 	BannerListener itemClickListener;
 	List imageViews = new ArrayList();
-	List items = new ArrayList();
+	List<BannerItem> items = new ArrayList();
 	List dotViews = new ArrayList();
 	private Drawable dotFocus;
 	private Drawable dotBlur;
@@ -81,7 +81,7 @@ public class ScrollBanner extends FrameLayout {
 	Handler handler = new ScrollBannerHandler(this);
 
 	// 设置选中的Bar
-	private void highlightDot(int index) {
+	void highlightDot(int index) {
 		if (this.dotBlur == null || this.dotFocus == null)
 			return;
 

@@ -32,7 +32,7 @@ import java.util.TimerTask;
 public class ScrollBannerEx extends FrameLayout {
 	BannerListener itemClickListener;
 	 List textViews = new ArrayList();
-	List items = new ArrayList();
+	List<BannerItemEx> items = new ArrayList();
 	List dotViews = new ArrayList();
 	private Drawable dotFocus;
 	private Drawable dotBlur;
@@ -83,7 +83,7 @@ public class ScrollBannerEx extends FrameLayout {
 	Handler handler = new ScrollBannerExHandler(this);
 
 	// 设置选中的Bar
-	private void highlightDot(int index) {
+	void highlightDot(int index) {
 		if (this.dotBlur == null || this.dotFocus == null)
 			return;
 

@@ -58,7 +58,7 @@ class ScrollBannerLayout extends ViewGroup implements GestureDetector.OnGestureL
 	   currentPage = whichPage;
 	   banner.currentIndex = currentPage;
 	   // let the banner react to the newly selected page
-	   banner.onPageChanged(currentPage);
+	   banner.highlightDot(currentPage);
    }
 
    @Override
@@ -105,7 +105,7 @@ class ScrollBannerLayout extends ViewGroup implements GestureDetector.OnGestureL
 	public boolean onDown(MotionEvent e) {
 		// Returning true makes onTouchEvent claim the down event. Without that, no further events
 		// of the gesture arrive.
-		banner.loopIndex = getScrollX();
+		banner.previousScrollX = getScrollX();
 		return true;
 	}
 
