@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ralbenix.data.LoginNotifier;
 import com.ralbenix.stub.StubServer;
 
 import java.time.Duration;
@@ -29,6 +30,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The re-login singleton keeps the application it first saw: give each test its own.
+        java.lang.reflect.Field notifier = LoginNotifier.class.getDeclaredField("instance");
+        notifier.setAccessible(true);
+        notifier.set(null, null);
         server = StubServer.start(0);
         System.setProperty("ralbenix.server", server.baseUrl());
     }

@@ -103,14 +103,7 @@ public class AccountAuthActivity extends BaseActivity implements Refreshable {
         if (validateForm(nickname, realname, mobile, phoneNumber, gender, brith, roomNumber)) {
             progressDialog = LoadingDialog.showLoading(this, "正在提交认证");
             progressDialog.setCancelable(true);
-            progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    app.getApiClient().checkAvailable(requestId, true);
-                }
-
-            });
+            progressDialog.setOnDismissListener(new AccountAuthDismissListener(this));
             requestId = app.getApiClient().updateProfile(
                             RalbeNixApp.getInstance().getUserId(), nickname, realname, mobile,
                             phoneNumber, gender, brith, roomNumber, AccountAuthActivity.this, 100);

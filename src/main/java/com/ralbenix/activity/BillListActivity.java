@@ -74,6 +74,7 @@ public class BillListActivity extends BaseActivity {
 
     @Override
     public void onSuccess(ResponseWrapper rw, int requestId) {
+        stopRefreshing();
         if (rw != null) {
             BidListResponse bidResponse = rw.asAddressResponse();
 

@@ -79,6 +79,7 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onSuccess(ResponseWrapper response, int statusCode) {
 		super.onSuccess(response, statusCode);
+		refresh();
 		if (response != null) {
 			UserListResponse articleListResponse = response.asReplyListResponse();
 			if (articleListResponse.resultCode == 1) {

@@ -95,6 +95,7 @@ public class CouponsActivity extends BaseActivity {
 	@Override
 	public void onSuccess(ResponseWrapper response, int statusCode) {
 		super.onSuccess(response, statusCode);
+		refresh();
 		if (response != null) {
 			ArticleListResponse articleListResponse = response.asVoteResponse();
 			if (articleListResponse.retCode == 1) {

@@ -102,6 +102,7 @@ public class PromotionActivity extends BaseActivity {
 	@Override
 	public void onSuccess(ResponseWrapper responseWrapper, int request) {
 		super.onSuccess(responseWrapper, request);
+		refreshList();
 		if (responseWrapper != null) {
 			AdListResponse response = responseWrapper.asNoticeListResponse();
 			// retCode 1 means failure and its message is shown. Any other code counts as success,

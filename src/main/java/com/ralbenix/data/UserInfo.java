@@ -24,7 +24,6 @@ public class UserInfo implements Parcelable {
     public String authCode;
     public int authType;
     public int authStatus;
-    public int isCheck;
     public int roomId;
     public int anchorId;
     public int familyId;

@@ -36,7 +36,7 @@ public class LoginResponse extends BaseResponse
 		        	this.userInfo.icon = getStringOrEmpty(data, "icon");
 		        	this.userInfo.authCode = getStringOrEmpty(data, "authcode");
 		        	if (data.has("ischeck")) {
-		        		this.userInfo.isCheck = data.getInt("ischeck");
+		        		this.userInfo.authStatus = data.getInt("ischeck");
 		        	}
 		        	if (data.has("authtype")) {
 		        		this.userInfo.authType = data.getInt("authtype");

@@ -45,7 +45,7 @@ public class UserInfoResponse extends BaseResponse {
 		            this.userInfo.authCode = getStringOrEmpty(data, "authcode");
 		            
 		            if (data.has("ischeck")) {
-						this.userInfo.isCheck = data.getInt("ischeck");
+						this.userInfo.authStatus = data.getInt("ischeck");
 					}
 		    		if (data.has("authtype")) {
 		    			this.userInfo.authType = data.getInt("authtype");

@@ -54,7 +54,7 @@ public class PhotoUploader implements ResultListener  {
 	}
 
 	private boolean uploadNext() {
-		if (failCount >= 3) {
+		if (failCount > 3) {
 			return false;
 		}
 		
