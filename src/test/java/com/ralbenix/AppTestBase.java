@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralbenix.activity.LoginActivity;
 
 import com.ralbenix.data.LoginNotifier;
 import com.ralbenix.stub.StubServer;
@@ -73,6 +77,21 @@ public abstract class AppTestBase {
     protected static void saveCredentials(String name, String password) {
         app().getSharedPreferences("setting", 0).edit().putString("Pwd_ForUserName", name)
                 .putString("Pwd_ForRegister", password).commit();
+    }
+
+    /** Logs in through the login screen; true when the server took the password. */
+    protected static boolean logIn(String name, String password) {
+        LoginActivity login = launch(LoginActivity.class, new Intent(app(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.username_edit)).setText(name);
+        ((EditText) login.findViewById(R.id.pwd_edit)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> login.requestId == null);
+        return login.isFinishing();
+    }
+
+    /** The text of the screen's TextView of that id. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The activity the given one started last, or null. */

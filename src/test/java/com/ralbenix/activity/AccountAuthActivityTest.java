@@ -22,7 +22,7 @@ public class AccountAuthActivityTest extends AppTestBase {
 
     @Test
     public void ownerVerificationLeavesAccountUnderReview() {
-        login("lisi", "abc123");
+        logIn("lisi", "abc123");
         PersonCenterActivity center = launch(PersonCenterActivity.class, new Intent(app(), PersonCenterActivity.class));
         center.findViewById(R.id.id_lay_account_auth).performClick();
         AccountAuthActivity auth = launch(AccountAuthActivity.class, nextStarted(center));
@@ -55,7 +55,7 @@ public class AccountAuthActivityTest extends AppTestBase {
 
     @Test
     public void emptyOrBadFieldsEndInTheirMessages() {
-        login("lisi", "abc123");
+        logIn("lisi", "abc123");
         AccountAuthActivity auth = launch(AccountAuthActivity.class, new Intent(app(), AccountAuthActivity.class));
         fill(auth, "", "", "", "");
         auth.findViewById(R.id.commit_btn).performClick();
@@ -78,15 +78,5 @@ public class AccountAuthActivityTest extends AppTestBase {
         ((EditText) auth.findViewById(R.id.id_user_room_number)).setText(room);
     }
 
-    private static String text(PersonCenterActivity center, int id) {
-        return ((TextView) center.findViewById(id)).getText().toString();
-    }
 
-    private static void login(String name, String password) {
-        LoginActivity login = launch(LoginActivity.class, new Intent(app(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.username_edit)).setText(name);
-        ((EditText) login.findViewById(R.id.pwd_edit)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-    }
 }

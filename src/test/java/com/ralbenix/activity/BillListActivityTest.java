@@ -16,7 +16,7 @@ public class BillListActivityTest extends AppTestBase {
 
     @Test
     public void billsListThenOneBillsFeesAndTotal() {
-        HomeActivityTest.logIn("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         BillListActivity bills = launch(BillListActivity.class, new Intent(app(), BillListActivity.class));
         ListView list = bills.findViewById(R.id.id_list);
         waitFor(() -> list.getAdapter().getCount() > 2);

@@ -42,7 +42,7 @@ public class ConvenienceActivityTest extends AppTestBase {
 
     @Test
     public void cellsThreeARowOpenContactsOrTheirPage() {
-        HomeActivityTest.logIn("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         Intent intent = new Intent(app(), ConvenienceActivity.class).putExtra("village", 101);
         ConvenienceActivity screen = launch(ConvenienceActivity.class, intent);
         waitFor(() -> ((ViewGroup) screen.findViewById(R.id.items_parent)).getChildCount() > 0);

@@ -51,7 +51,7 @@ public class CouponsActivityTest extends AppTestBase {
 
     @Test
     public void couponsShowNameTimePictureAndOpenWithToken() throws Exception {
-        HomeActivityTest.logIn("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         CouponsActivity screen = launch(CouponsActivity.class, new Intent(app(), CouponsActivity.class).putExtra("village", 1));
         ListView list = screen.findViewById(R.id.id_list);
         waitFor(() -> list.getAdapter().getCount() > 2);

@@ -27,13 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeActivityTest extends AppTestBase {
 
     /** Logs in through the login screen, as a gated entry makes the user do. */
-    static void logIn(String name, String pwd) {
-        LoginActivity login = launch(LoginActivity.class, new Intent(app(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.username_edit)).setText(name);
-        ((EditText) login.findViewById(R.id.pwd_edit)).setText(pwd);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> app().getUserInfo().state != 0);
-    }
 
     private static RalbeNixActivity openHome() {
         RalbeNixActivity home = launch(RalbeNixActivity.class, new Intent(app(), RalbeNixActivity.class));

@@ -17,7 +17,7 @@ public class MembersAuthActivityTest extends AppTestBase {
 
     @Test
     public void memberVerificationWithOwnerNumberGoesUnderReview() {
-        login("lisi", "abc123");
+        logIn("lisi", "abc123");
         PersonCenterActivity center = launch(PersonCenterActivity.class, new Intent(app(), PersonCenterActivity.class));
         center.findViewById(R.id.id_lay_member_auth).performClick();
         MembersAuthActivity auth = launch(MembersAuthActivity.class, nextStarted(center));
@@ -33,7 +33,7 @@ public class MembersAuthActivityTest extends AppTestBase {
 
     @Test
     public void missingOrUnknownOwnerNumberEndsInItsMessage() {
-        login("lisi", "abc123");
+        logIn("lisi", "abc123");
         MembersAuthActivity auth = launch(MembersAuthActivity.class, new Intent(app(), MembersAuthActivity.class));
         fill(auth, "", "父子", "13900000002");
         assertEquals("请输入业主认证号", ShadowToast.getTextOfLatestToast());
@@ -51,11 +51,4 @@ public class MembersAuthActivityTest extends AppTestBase {
         auth.findViewById(R.id.commit_btn).performClick();
     }
 
-    private static void login(String name, String password) {
-        LoginActivity login = launch(LoginActivity.class, new Intent(app(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.username_edit)).setText(name);
-        ((EditText) login.findViewById(R.id.pwd_edit)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-    }
 }

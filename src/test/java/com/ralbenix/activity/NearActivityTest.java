@@ -35,7 +35,7 @@ public class NearActivityTest extends AppTestBase {
 
     @Test
     public void categoriesShopsAndAShopWithItsGoods() {
-        HomeActivityTest.logIn("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         NearActivity near = launch(NearActivity.class, new Intent(app(), NearActivity.class).putExtra("village", 101));
         waitFor(() -> near.findViewById(R.id.item_1) != null);
         String f = server.baseUrl() + "/files/";

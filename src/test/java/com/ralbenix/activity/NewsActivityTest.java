@@ -17,7 +17,7 @@ public class NewsActivityTest extends AppTestBase {
 
     @Test
     public void newsFillThePageOpenTheirPageAndPageWithoutRepeats() {
-        HomeActivityTest.logIn("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         NewsActivity screen = launch(NewsActivity.class, new Intent(app(), NewsActivity.class));
         ListView list = screen.findViewById(R.id.id_list);
         waitFor(() -> list.getAdapter().getCount() > 2);

@@ -58,7 +58,7 @@ public class NoticeActivityTest extends AppTestBase {
 
     @Test
     public void noticesFillThePageOpenTheirPageAndPageWithoutRepeats() {
-        HomeActivityTest.logIn("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         NoticeActivity screen = launch(NoticeActivity.class, new Intent(app(), NoticeActivity.class));
         ListView list = screen.findViewById(R.id.id_list);
         waitFor(() -> list.getAdapter().getCount() > 2);

@@ -18,7 +18,7 @@ public class PassWordSettingActivityTest extends AppTestBase {
 
     @Test
     public void changedPasswordIsTheOneThatLogsInNext() {
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         PersonCenterActivity center = launch(PersonCenterActivity.class, new Intent(app(), PersonCenterActivity.class));
         center.findViewById(R.id.id_account_security).performClick();
         PassWordSettingActivity screen = launch(PassWordSettingActivity.class, nextStarted(center));
@@ -28,13 +28,13 @@ public class PassWordSettingActivityTest extends AppTestBase {
         waitFor(screen::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
-        assertFalse(login("zhangsan", "123456"));
-        assertTrue(login("zhangsan", "654321"));
+        assertFalse(logIn("zhangsan", "123456"));
+        assertTrue(logIn("zhangsan", "654321"));
     }
 
     @Test
     public void mismatchOrWrongOldPasswordEndsInItsMessage() {
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         PassWordSettingActivity screen = launch(PassWordSettingActivity.class, new Intent(app(), PassWordSettingActivity.class));
         submit(screen, "123456", "", "");
         assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
@@ -54,13 +54,4 @@ public class PassWordSettingActivityTest extends AppTestBase {
         screen.findViewById(R.id.commit_btn).performClick();
     }
 
-    /** Logs in through the login screen; true when the server took the password. */
-    private static boolean login(String name, String password) {
-        LoginActivity login = launch(LoginActivity.class, new Intent(app(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.username_edit)).setText(name);
-        ((EditText) login.findViewById(R.id.pwd_edit)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> login.requestId == null);
-        return login.isFinishing();
-    }
 }

@@ -22,7 +22,7 @@ public class PersonCenterActivityTest extends AppTestBase {
 
     @Test
     public void showsCachedUserThenTheAccountReply() {
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         // a cache from before the owner was verified
         app().getUserInfo().authCode = "";
         app().getUserInfo().homeCode = "";
@@ -45,7 +45,7 @@ public class PersonCenterActivityTest extends AppTestBase {
     @Test
     public void logoutAsksThenClearsUserAndClosesGatedEntries() {
         RalbeNixActivity home = launch(RalbeNixActivity.class, new Intent(app(), RalbeNixActivity.class));
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         idle(100);
         home = launch(RalbeNixActivity.class, nextStarted(home));
         home.findViewById(R.id.id_icon_mine).performClick();
@@ -75,15 +75,5 @@ public class PersonCenterActivityTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted(rebuilt).getComponent().getClassName());
     }
 
-    private static String text(PersonCenterActivity center, int id) {
-        return ((TextView) center.findViewById(id)).getText().toString();
-    }
 
-    private static void login(String name, String password) {
-        LoginActivity login = launch(LoginActivity.class, new Intent(app(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.username_edit)).setText(name);
-        ((EditText) login.findViewById(R.id.pwd_edit)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-    }
 }

@@ -16,7 +16,7 @@ public class PromotionActivityTest extends AppTestBase {
 
     @Test
     public void activitiesShowNameTimePictureAndOpenWithToken() throws Exception {
-        HomeActivityTest.logIn("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         PromotionActivity screen = launch(PromotionActivity.class, new Intent(app(), PromotionActivity.class));
         ListView list = screen.findViewById(R.id.id_list);
         waitFor(() -> list.getAdapter().getCount() > 2);

@@ -66,7 +66,4 @@ public class PublishDetailActivityTest extends AppTestBase {
         return launch(PublishDetailActivity.class, i);
     }
 
-    private static String text(PublishDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
-    }
 }

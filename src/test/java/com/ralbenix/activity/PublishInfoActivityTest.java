@@ -105,7 +105,7 @@ public class PublishInfoActivityTest extends AppTestBase {
      */
     @Test
     public void postWithTwoPhotosShowsInTheListAndItsDetail() throws Exception {
-        logIn();
+        logIn("zhangsan", "123456");
         RequestHelpActivity list = launch(RequestHelpActivity.class,
                 new Intent(app(), RequestHelpActivity.class).putExtra("type", 1)); // as home menu 1 opens it
         waitFor(() -> list.items.size() == 1);
@@ -209,13 +209,6 @@ public class PublishInfoActivityTest extends AppTestBase {
         assertTrue(form.isFinishing());
     }
 
-    private static void logIn() {
-        LoginActivity login = launch(LoginActivity.class, new Intent(app(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.username_edit)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.pwd_edit)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> app().getUserInfo().state != 0);
-    }
 
     /** Taps the add slot, picks the camera and "takes" a JPEG into the file the picker asked for. */
     private static void fromCamera(PublishInfoActivity form, int w, int h) throws Exception {

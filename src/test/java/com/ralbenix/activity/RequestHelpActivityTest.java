@@ -91,10 +91,6 @@ public class RequestHelpActivityTest extends AppTestBase {
         return home;
     }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

@@ -20,7 +20,7 @@ public class UpdateUserInfoActivityTest extends AppTestBase {
 
     @Test
     public void eachDetailIsSentAloneAndCachedOnceConfirmed() {
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         PersonCenterActivity center = launch(PersonCenterActivity.class, new Intent(app(), PersonCenterActivity.class));
         center.findViewById(R.id.id_info_layout).performClick();
         PersonInfoActivity info = launch(PersonInfoActivity.class, nextStarted(center));
@@ -40,7 +40,7 @@ public class UpdateUserInfoActivityTest extends AppTestBase {
         assertEquals("男", text(info, R.id.id_sex));
 
         // a fresh login brings back every change: no request blanked another field
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         UserInfo user = app().getUserInfo();
         assertEquals("张大哥", user.nickname);
         assertEquals("张三丰", user.realName);
@@ -50,7 +50,7 @@ public class UpdateUserInfoActivityTest extends AppTestBase {
 
     @Test
     public void refusedChangeLeavesTheCache() {
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         PersonInfoActivity info = launch(PersonInfoActivity.class, new Intent(app(), PersonInfoActivity.class));
         edit(info, R.id.id_change_nick, R.id.nickname, "");
         waitFor(() -> "没有要修改的内容".equals(ShadowToast.getTextOfLatestToast()));
@@ -72,15 +72,5 @@ public class UpdateUserInfoActivityTest extends AppTestBase {
         shadowOf(info).receiveResult(next.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
-    private static String text(PersonInfoActivity info, int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
-    }
 
-    private static void login(String name, String password) {
-        LoginActivity login = launch(LoginActivity.class, new Intent(app(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.username_edit)).setText(name);
-        ((EditText) login.findViewById(R.id.pwd_edit)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-    }
 }
