@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
@@ -66,9 +65,7 @@ public final class StubServer {
 
     private StubServer(HttpServer http) throws IOException, JSONException {
         this.http = http;
-        InetSocketAddress a = http.getAddress();
-        String host = a.getAddress().getHostAddress();
-        base = "http://" + (a.getAddress() instanceof Inet6Address ? "[" + host + "]" : host) + ":" + a.getPort();
+        base = "http://localhost:" + http.getAddress().getPort();
         JSONObject seed = new JSONObject(readSeed());
         for (Iterator<String> it = seed.keys(); it.hasNext(); ) {
             String k = it.next();
@@ -95,7 +92,7 @@ public final class StubServer {
         return s;
     }
 
-    /** "http://127.0.0.1:PORT" (or the IPv6 loopback), built from the bound address. */
+    /** "http://localhost:PORT", the port it is bound to on the loopback address. */
     public String baseUrl() {
         return base;
     }

@@ -60,6 +60,7 @@ public class RegisterActivity extends BaseActivity {
         passwordEdit = (EditText) findViewById(R.id.pwd_edit);
         confirmPasswordEdit = (EditText) findViewById(R.id.pwd_agin_edit);
         showPasswordCheckBox = (CheckBox) findViewById(R.id.showpwd_checkbox);
+        AppUtils.bindPasswordToggle(this, showPasswordCheckBox, passwordEdit);
         findViewById(R.id.user_agreement_tv).setOnClickListener(this);
 
     }

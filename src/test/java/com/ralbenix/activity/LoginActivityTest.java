@@ -86,7 +86,7 @@ public class LoginActivityTest extends AppTestBase {
         });
         broken.start();
         try {
-            System.setProperty("ralbenix.server", "http://127.0.0.1:" + broken.getAddress().getPort());
+            System.setProperty("ralbenix.server", "http://localhost:" + broken.getAddress().getPort());
             saveCredentials("zhangsan", "123456");
             launch(WelcomeActivity.class, new Intent(app(), WelcomeActivity.class));
             waitFor(() -> hits.get() >= 10);

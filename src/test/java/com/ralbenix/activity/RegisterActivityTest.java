@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -33,6 +34,10 @@ public class RegisterActivityTest extends AppTestBase {
         pickVillage(register, "北京", "翠湖小区");
         assertEquals("翠湖小区", ((TextView) register.findViewById(R.id.id_sel_area)).getText().toString());
 
+        EditText password = register.findViewById(R.id.pwd_edit);
+        ((android.widget.CheckBox) register.findViewById(R.id.showpwd_checkbox)).setChecked(true);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                password.getInputType() & InputType.TYPE_MASK_VARIATION);
         fill(register, "wangwu", "abcdef");
         waitFor(register::isFinishing);
         assertEquals(register.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
