@@ -18,9 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -128,7 +126,7 @@ public class PublishInfoActivityTest extends AppTestBase {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         ListView rows = list.findViewById(R.id.id_list);
-        pull(rows);
+        NoticeActivityTest.pull(rows);
         waitFor(() -> list.items.size() == 2);
         assertEquals("5栋楼道灯坏了", list.items.get(0).title);
         assertEquals(server.baseUrl() + "/files/up/1.jpg", list.items.get(0).pic);
@@ -262,14 +260,4 @@ public class PublishInfoActivityTest extends AppTestBase {
                 ext.equals("png") || ext.equals("gif") ? ext : "jpg", f));
     }
 
-    /** A finger drawn down from the top of the list and released. */
-    private static void pull(ListView rows) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {10, 200, 600, 600};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_UP};
-        for (int k = 0; k < ys.length; k++) {
-            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, actions[k], 100, ys[k], 0));
-        }
-    }
 }

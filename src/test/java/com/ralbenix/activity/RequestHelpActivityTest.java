@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,7 +42,7 @@ public class RequestHelpActivityTest extends AppTestBase {
         waitFor(() -> "加载更多".equals(footer(rows)));
         assertEquals(25, list.items.size());
 
-        pull(rows);
+        NoticeActivityTest.pull(rows);
         waitFor(() -> list.items.size() == 20);
         assertEquals("报修24", list.items.get(0).title);
 
@@ -109,16 +107,6 @@ public class RequestHelpActivityTest extends AppTestBase {
         ((ViewGroup) row(rows, rows.getCount() - 1)).getChildAt(0).performClick();
     }
 
-    /** A finger drawn down from the top of the list and released. */
-    private static void pull(ListView rows) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {10, 200, 600, 600};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_UP};
-        for (int k = 0; k < ys.length; k++) {
-            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, actions[k], 100, ys[k], 0));
-        }
-    }
 
     /** Repair requests posted straight to the stand-in, as other residents would have. */
     private void addPosts(int n) throws Exception {
