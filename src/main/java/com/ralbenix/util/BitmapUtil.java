@@ -23,15 +23,8 @@ public class BitmapUtil {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
-		int sampleSize = 1;
-		if (reqSize > 0) {
-			while (options.outWidth / (sampleSize * 2) >= reqSize
-					&& options.outHeight / (sampleSize * 2) >= reqSize) {
-				sampleSize *= 2;
-			}
-		}
 		options.inJustDecodeBounds = false;
-		options.inSampleSize = sampleSize;
+		options.inSampleSize = sampleSize(options, reqSize, reqSize);
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap != null && rotate) {
 			int angle = readRotation(path);
@@ -40,6 +33,21 @@ public class BitmapUtil {
 			}
 		}
 		return bitmap;
+	}
+
+	/**
+	 * The power of two to sample a picture of the bounds in options down by, so that both sides
+	 * stay at least reqWidth x reqHeight; 1 when either is 0.
+	 */
+	static int sampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+		int sampleSize = 1;
+		if (reqWidth > 0 && reqHeight > 0) {
+			while (options.outWidth / (sampleSize * 2) >= reqWidth
+					&& options.outHeight / (sampleSize * 2) >= reqHeight) {
+				sampleSize *= 2;
+			}
+		}
+		return sampleSize;
 	}
 
 	/**

@@ -204,15 +204,8 @@ public class ImageLoader {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(data, 0, data.length, options);
-			int sampleSize = 1;
-			if (reqWidth > 0 && reqHeight > 0) {
-				while (options.outWidth / (sampleSize * 2) >= reqWidth
-						&& options.outHeight / (sampleSize * 2) >= reqHeight) {
-					sampleSize *= 2;
-				}
-			}
 			options.inJustDecodeBounds = false;
-			options.inSampleSize = sampleSize;
+			options.inSampleSize = BitmapUtil.sampleSize(options, reqWidth, reqHeight);
 			return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		} catch (OutOfMemoryError e) {
 			return null;

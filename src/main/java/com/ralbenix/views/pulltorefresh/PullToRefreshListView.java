@@ -47,25 +47,17 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         headerHeight = (int) (50 * density + 0.5f);
         int gap = (int) (8 * density + 0.5f);
 
-        headerContent = new LinearLayout(context);
-        headerContent.setGravity(Gravity.CENTER);
         headerProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
         headerText = new TextView(context);
-        headerText.setPadding(gap, 0, gap, 0);
-        headerContent.addView(headerProgress);
-        headerContent.addView(headerText);
+        headerContent = statusRow(context, headerProgress, headerText, gap);
         LinearLayout header = new LinearLayout(context);
         header.addView(headerContent, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0));
         addHeaderView(header, null, false);
 
-        footerContent = new LinearLayout(context);
-        footerContent.setGravity(Gravity.CENTER);
         footerProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
         footerText = new TextView(context);
-        footerText.setPadding(gap, 0, gap, 0);
-        footerContent.addView(footerProgress);
-        footerContent.addView(footerText);
+        footerContent = statusRow(context, footerProgress, footerText, gap);
         footerContent.setOnClickListener(this);
         LinearLayout footer = new LinearLayout(context);
         footer.addView(footerContent, new LinearLayout.LayoutParams(
@@ -75,6 +67,16 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         setHeaderState(DONE, 0);
         showFooter();
         super.setOnScrollListener(this);
+    }
+
+    /** A centred row of a progress spinner and a label: the header's and the footer's content. */
+    private static LinearLayout statusRow(Context context, ProgressBar progress, TextView text, int gap) {
+        LinearLayout row = new LinearLayout(context);
+        row.setGravity(Gravity.CENTER);
+        text.setPadding(gap, 0, gap, 0);
+        row.addView(progress);
+        row.addView(text);
+        return row;
     }
 
     public void setOnRefreshListener(PullToRefreshListener listener) {
