@@ -44,7 +44,7 @@ public class PhotoUploader implements ResultListener  {
 	private void handleFailure(boolean retry) {
 		// Retryable failures are retried until three are counted, and the next one reports
 		// onFailure. With retry false this check is skipped, so the check for 3 in uploadNext ends
-		// the run.
+		// the run and reports onFailure.
 		if (failCount < 3 || !retry) {
 			failCount++;
 			uploadNext();
@@ -55,6 +55,7 @@ public class PhotoUploader implements ResultListener  {
 
 	private boolean uploadNext() {
 		if (failCount > 3) {
+			listener.onFailure();
 			return false;
 		}
 		

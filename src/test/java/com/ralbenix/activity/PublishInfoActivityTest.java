@@ -207,6 +207,19 @@ public class PublishInfoActivityTest extends AppTestBase {
         assertTrue(form.isFinishing());
     }
 
+    /** A post the server refuses (text of spaces only) ends in the failure, and the form stays. */
+    @Test
+    public void refusedPostClosesTheProgressAndShowsTheFailure() {
+        logIn("zhangsan", "123456");
+        PublishInfoActivity form = launch(PublishInfoActivity.class, new Intent(app(), PublishInfoActivity.class));
+        ((EditText) form.findViewById(R.id.edit)).setText("   ");
+        form.findViewById(R.id.id_commit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
+        assertEquals("   ", ((EditText) form.findViewById(R.id.edit)).getText().toString());
+    }
 
     /** Taps the add slot, picks the camera and "takes" a JPEG into the file the picker asked for. */
     private static void fromCamera(PublishInfoActivity form, int w, int h) throws Exception {
