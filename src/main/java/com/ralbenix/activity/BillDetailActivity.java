@@ -89,7 +89,7 @@ public class BillDetailActivity extends BaseActivity {
 
             nameView.setText("总计");
             
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             
             feeView.setText( df.format(fee).toString() + "    ");
             chargeView.setText(bill.desc);

@@ -30,7 +30,7 @@ public class BillListActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private void requestBills() {
+    final void requestBills() {
         if (requestId3 != -1) {
             RalbeNixApp.getInstance().getApiClient().checkAvailable(requestId3, true);
         }
@@ -68,6 +68,7 @@ public class BillListActivity extends BaseActivity {
     @Override
     public void onError(int code, String msg, int requestId) {
         requestId3 = -1;
+        stopRefreshing();
     }
 
 

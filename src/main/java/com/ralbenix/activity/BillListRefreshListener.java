@@ -3,7 +3,7 @@ package com.ralbenix.activity;
 import com.ralbenix.views.pulltorefresh.PullToRefreshListener;
 
 /**
- * Both gestures only stop the refresh indicator; no data is reloaded.
+ * Both gestures reload the whole list through requestBills. Neither one pages.
  */
 class BillListRefreshListener implements PullToRefreshListener {
     final BillListActivity activity;
@@ -14,11 +14,11 @@ class BillListRefreshListener implements PullToRefreshListener {
 
     @Override
     public void onRefresh() {
-        activity.stopRefreshing();
+        activity.requestBills();
     }
 
     @Override
     public void onLoadMore() {
-        activity.stopRefreshing();
+        activity.requestBills();
     }
 }

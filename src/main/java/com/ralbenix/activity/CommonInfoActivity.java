@@ -42,7 +42,7 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
 		act.startActivity(intent);
 	}
 
-	private void loadData() {
+	final void loadData() {
 		if (requestId4 != -1) {
 			RalbeNixApp.getInstance().getApiClient().checkAvailable(requestId4, true);
 		}
@@ -74,6 +74,7 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
 	public void onError(int requestId, String error, int statusCode) {
 		super.onError(requestId, error, statusCode);
 		requestId4 = -1;
+		refresh();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.ralbenix.activity;
 import com.ralbenix.views.pulltorefresh.PullToRefreshListener;
 
 /**
- * Pull-down and load-more both call refresh, so load-more reloads from the start rather than
+ * Pull-down and load-more both call loadData, so load-more reloads from the start rather than
  * fetching a next page.
  */
 class CommonInfoRefreshListener implements PullToRefreshListener {
@@ -15,11 +15,11 @@ class CommonInfoRefreshListener implements PullToRefreshListener {
 
     @Override
     public void onRefresh() {
-        activity.refresh();
+        activity.loadData();
     }
 
     @Override
     public void onLoadMore() {
-        activity.refresh();
+        activity.loadData();
     }
 }

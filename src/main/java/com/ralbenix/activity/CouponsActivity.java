@@ -49,7 +49,7 @@ public class CouponsActivity extends BaseActivity {
 		act.startActivity(intent);
 	}
 
-	private void loadData() {
+	final void loadData() {
 		requestId = requestManager.queryUnread(village, this, 100);
 		showProgress("loading...");
 	}
@@ -90,6 +90,7 @@ public class CouponsActivity extends BaseActivity {
 	public void onError(int requestId, String error, int statusCode) {
 		super.onError(requestId, error, statusCode);
 		this.requestId = -1;
+		refresh();
 	}
 
 	@Override

@@ -14,13 +14,13 @@ class CouponsRefreshListener implements PullToRefreshListener
 	@Override
 	public void onRefresh() 
 	{
-		activity.refresh();
+		activity.loadData();
 	}
 
 	@Override
 	public void onLoadMore() 
 	{
-		activity.refresh();
+		activity.loadData();
 	}
 
 }

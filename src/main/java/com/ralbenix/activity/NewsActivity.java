@@ -95,6 +95,7 @@ public class NewsActivity extends Activity implements View.OnClickListener , Ada
     @Override
     public void onError(int i, String s, int s_id) {
         requestId = -1;
+        finishRefresh();
     }
 
     @Override

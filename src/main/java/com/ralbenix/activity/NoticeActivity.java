@@ -96,6 +96,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
     public void onError(int i, String s, int s_id) {
         // Clears the open id so the next load does not hand a finished id to checkAvailable.
         requestId = -1;
+        finishRefresh();
     }
 
     @Override

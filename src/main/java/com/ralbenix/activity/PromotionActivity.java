@@ -49,7 +49,7 @@ public class PromotionActivity extends BaseActivity {
 		activity.startActivity(intent);
 	}
 
-	private void requestData() {
+	final void requestData() {
 		// The id is kept in requestId, which onError resets to -1. 100 is the request code handed
 		// back in the callbacks.
 		requestId = requestManager.queryRecommend(this, 100);
@@ -97,6 +97,7 @@ public class PromotionActivity extends BaseActivity {
 	public void onError(int requestCode, String message, int errorCode) {
 		super.onError(requestCode, message, errorCode);
 		requestId = -1;
+		refreshList();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.ralbenix.activity;
 import com.ralbenix.views.pulltorefresh.PullToRefreshListener;
 
 /**
- * Pull-down and load-more both reload the whole list through refreshList. Neither one pages.
+ * Pull-down and load-more both reload the whole list through requestData. Neither one pages.
  */
 class PromotionRefreshListener implements PullToRefreshListener {
     final PromotionActivity activity;
@@ -14,11 +14,11 @@ class PromotionRefreshListener implements PullToRefreshListener {
 
     @Override
     public void onRefresh() {
-        activity.refreshList();
+        activity.requestData();
     }
 
     @Override
     public void onLoadMore() {
-        activity.refreshList();
+        activity.requestData();
     }
 }

@@ -103,13 +103,14 @@ public class PublishDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Picture i goes into the view pictureIds[i]. With no pictures the whole photo row is hidden;
-	 * this is the state after onCreate until a response arrives.
+	 * Picture i goes into the view pictureIds[i]; those past the last view are not shown. With no
+	 * pictures the whole photo row is hidden; this is the state after onCreate until a response
+	 * arrives.
 	 */
 	protected void bindPictures() {
 		if (detail != null && detail.pictures != null
 				&& detail.pictures.size() > 0) {
-			int pictureCount = detail.pictures.size();
+			int pictureCount = Math.min(detail.pictures.size(), pictureIds.length);
 			headView.findViewById(R.id.dynamic_photo1).setVisibility(View.VISIBLE);
 			for (int index = 0; index < pictureCount; index++) {
 				HeadPhotoView img = (HeadPhotoView) headView

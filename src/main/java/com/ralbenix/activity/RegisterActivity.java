@@ -152,6 +152,10 @@ public class RegisterActivity extends BaseActivity {
         }
         if (!AppUtils.validateLogin(username, password))
             return;
+        if (!password.equals(confirmPassword)) {
+            AppUtils.showLongToast("两次输入的密码不一致");
+            return;
+        }
         // The user can cancel the loading dialog, and RegisterDismissListener handles that
         // dismissal. The 100 passed to register is the seq returned to onSuccess.
         progressDialog = LoadingDialog.showLoading(this,

@@ -81,7 +81,7 @@ public class RequestHelpActivity extends Activity implements View.OnClickListene
                     .checkAvailable(pendingRequestId, true);
         }
         if (currentUser != null) {
-            RalbeNixApp
+            pendingRequestId = RalbeNixApp
                     .getInstance()
                     .getApiClient()
                     .queryFeed(1, 1, page, 20, type, this, 1000);
@@ -125,6 +125,7 @@ public class RequestHelpActivity extends Activity implements View.OnClickListene
         // Only the list request (tag 1000) clears the pending id.
         if (1000 == requestId) {
             pendingRequestId = -1;
+            stopRefreshing();
         }
     }
 

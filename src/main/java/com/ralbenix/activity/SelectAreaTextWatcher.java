@@ -32,7 +32,7 @@ class SelectAreaTextWatcher implements TextWatcher {
         }
         // Searches when the text differs from the last keyword, or when the last keyword was
         // empty. Null text counts as empty.
-        if (!activity.keyword.equals(charSequence) || "".equals(activity.keyword)) {
+        if (!activity.keyword.equals(charSequence.toString()) || "".equals(activity.keyword)) {
             if (activity.requestId != null) {
                 // The old request is cancelled before requestId is replaced, so only the newest
                 // search stays pending.

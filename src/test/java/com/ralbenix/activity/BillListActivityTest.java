@@ -39,6 +39,7 @@ public class BillListActivityTest extends AppTestBase {
             fees.append(NearActivityTest.texts(items.getChildAt(i), R.id.id_name, R.id.id_fee, R.id.id_charge));
         }
         assertEquals("物业费|236.50||停车费|300.00||公摊水电|18.20||总计|554.70    |554.70|", fees.toString());
+        NoticeActivityTest.pullReloadsThenFails(server, list, () -> bills.bills);
     }
 
     @Test

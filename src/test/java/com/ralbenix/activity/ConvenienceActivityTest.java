@@ -79,6 +79,7 @@ public class ConvenienceActivityTest extends AppTestBase {
         Intent picture = nextStarted(info);
         assertEquals(PhotoActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals(f + "contact_clean.png", picture.getStringExtra("url"));
+        NoticeActivityTest.pullReloadsThenFails(server, list, () -> info.items);
     }
 
     @Test

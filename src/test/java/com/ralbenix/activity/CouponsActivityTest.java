@@ -61,5 +61,6 @@ public class CouponsActivityTest extends AppTestBase {
         assertEquals("下拉刷新", NoticeActivityTest.state(list, true));
 
         assertEquals(server.baseUrl() + "/page?k=coupons&id=2 领券惠民详情", tapAndCheckToken(screen, list, 2));
+        NoticeActivityTest.pullFails(server, list);
     }
 }

@@ -41,5 +41,6 @@ public class NewsActivityTest extends AppTestBase {
         assertEquals("正在刷新...", NoticeActivityTest.state(list, true));
         waitFor(() -> "下拉刷新".equals(NoticeActivityTest.state(list, true)));
         assertEquals(page, NoticeActivityTest.rows(list));
+        NoticeActivityTest.pullFails(server, list);
     }
 }

@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.ralbenix.AppTestBase;
 import com.ralbenix.R;
+import com.ralbenix.stub.StubServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 
@@ -48,6 +50,23 @@ public class NoticeActivityTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, far / 2, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 50, far, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, far, 0));
+    }
+
+    /** A pull whose answer replaces the screen's list (items gives it), then {@link #pullFails}. */
+    static void pullReloadsThenFails(StubServer server, ListView list, Supplier<Object> items) {
+        Object before = items.get();
+        idle(100);
+        pull(list);
+        waitFor(() -> items.get() != before && "下拉刷新".equals(state(list, true)));
+        pullFails(server, list);
+    }
+
+    /** With the server gone, a pull's failed request ends the spinner too. */
+    static void pullFails(StubServer server, ListView list) {
+        server.stop();
+        idle(100);
+        pull(list);
+        waitFor(() -> "下拉刷新".equals(state(list, true)));
     }
 
     /** Taps the load-more footer. */
@@ -88,5 +107,6 @@ public class NoticeActivityTest extends AppTestBase {
         assertEquals("正在刷新...", state(list, true));
         waitFor(() -> "下拉刷新".equals(state(list, true)));
         assertEquals(page, rows(list));
+        pullFails(server, list);
     }
 }

@@ -27,5 +27,6 @@ public class PromotionActivityTest extends AppTestBase {
 
         assertEquals(server.baseUrl() + "/page?k=activities&id=1 活动详情",
                 CouponsActivityTest.tapAndCheckToken(screen, list, 1));
+        NoticeActivityTest.pullReloadsThenFails(server, list, () -> screen.items);
     }
 }

@@ -50,6 +50,18 @@ public class PublishDetailActivityTest extends AppTestBase {
         assertEquals(2, publish.getIntExtra("type", 0));
     }
 
+    /** A post made elsewhere with four pictures: the three slots show the first three. */
+    @Test
+    public void fourPicturesFillTheThreeSlots() throws Exception {
+        RequestHelpActivityTest.postToServer(server.baseUrl(), "{\"reqtype\":11,\"uid\":1,\"village\":101,\"type\":1,"
+                + "\"content\":\"四张图\",\"picdata\":[" + "{\"pic\":\"/files/repair_pipe.png\"},".repeat(3)
+                + "{\"pic\":\"/files/repair_pipe.png\"}]}");
+        PublishDetailActivity detail = open(1, 3);
+        waitFor(() -> detail.detail != null);
+        assertEquals(4, detail.detail.pictures.size());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.picture_3).getVisibility());
+    }
+
     /** A post the server does not know: its message (ret 1) is shown and no picture row. */
     @Test
     public void unknownPostShowsTheServersMessage() {

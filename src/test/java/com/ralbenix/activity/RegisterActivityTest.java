@@ -65,6 +65,8 @@ public class RegisterActivityTest extends AppTestBase {
         pickVillage(register, "北京", "阳光花园");
         fill(register, "wang", "abcdef");
         assertEquals(register.getString(R.string.input_error_username), ShadowToast.getTextOfLatestToast());
+        fill(register, "wangwu", "abcdef", "abcdeg");
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 
         fill(register, "zhangsan", "abcdef");
         waitFor(() -> "用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
@@ -110,9 +112,13 @@ public class RegisterActivityTest extends AppTestBase {
     }
 
     private static void fill(RegisterActivity register, String name, String password) {
+        fill(register, name, password, password);
+    }
+
+    private static void fill(RegisterActivity register, String name, String password, String again) {
         ((EditText) register.findViewById(R.id.username_edit)).setText(name);
         ((EditText) register.findViewById(R.id.pwd_edit)).setText(password);
-        ((EditText) register.findViewById(R.id.pwd_agin_edit)).setText(password);
+        ((EditText) register.findViewById(R.id.pwd_agin_edit)).setText(again);
         register.findViewById(R.id.register_btn).performClick();
     }
 }

@@ -67,6 +67,7 @@ public class RequestHelpActivityTest extends AppTestBase {
         Intent publish = nextStarted(complaints);
         assertEquals(PublishInfoActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(2, publish.getIntExtra("type", 0));
+        NoticeActivityTest.pullFails(server, crows);
     }
 
     /** The menu entries need a verified owner: an unverified user gets the verification form. */
@@ -111,15 +112,18 @@ public class RequestHelpActivityTest extends AppTestBase {
     /** Repair requests posted straight to the stand-in, as other residents would have. */
     private void addPosts(int n) throws Exception {
         for (int k = 1; k <= n; k++) {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl()
-                    + "/ralbenix/index.php/web/api/index").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(("{\"reqtype\":11,\"uid\":1,\"village\":101,\"type\":1,\"content\":\"报修" + k + "\"}")
-                        .getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
-            c.disconnect();
+            postToServer(server.baseUrl(), "{\"reqtype\":11,\"uid\":1,\"village\":101,\"type\":1,\"content\":\"报修" + k + "\"}");
         }
+    }
+
+    /** Posts one api request's JSON straight to the stand-in. */
+    static void postToServer(String baseUrl, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + "/ralbenix/index.php/web/api/index").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
     }
 }
