@@ -108,9 +108,9 @@ public class HttpEngine extends AsyncTask {
 			int timeOut = packet.getTimeout();
 			
 			if(timeOut != 30000) {
-				client.getParams().setParameter(
+				request.getParams().setParameter(
 						CoreConnectionPNames.CONNECTION_TIMEOUT, timeOut);
-				client.getParams().setParameter(
+				request.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, timeOut);
 			}
 	

@@ -25,13 +25,15 @@ public class HttpTaskPool {
 	
 	public static HttpEngine findTask(int transId)
 	{
-		Iterator iter = activeTasks.iterator();
-		HttpEngine task= null;
-		while(iter.hasNext())
-		{
-			task = (HttpEngine)iter.next();
-			if(task.getTaskId() == transId){
-				return task;
+		synchronized(activeTasks) {
+			Iterator iter = activeTasks.iterator();
+			HttpEngine task= null;
+			while(iter.hasNext())
+			{
+				task = (HttpEngine)iter.next();
+				if(task.getTaskId() == transId){
+					return task;
+				}
 			}
 		}
 		
@@ -60,15 +62,17 @@ public class HttpTaskPool {
 	
 	protected static void removeTaskById(int txId)
 	{
-		Iterator iter = activeTasks.iterator();
-		HttpEngine task = null;
-		while(iter.hasNext())
-		{
-			task = (HttpEngine)iter.next();
-			if(task.getTaskId() == txId)
+		synchronized(activeTasks) {
+			Iterator iter = activeTasks.iterator();
+			HttpEngine task = null;
+			while(iter.hasNext())
 			{
-				iter.remove();
-				break;
+				task = (HttpEngine)iter.next();
+				if(task.getTaskId() == txId)
+				{
+					iter.remove();
+					break;
+				}
 			}
 		}
 	}

@@ -62,7 +62,9 @@ final class ResponseReader implements ResponseHandler {
 					byteBuffer.put(buffer, 0, readCount);
 					int progess = (int) (currentloadLength * 100 / contentLength);
 	
-					engine.publishProgress(new Integer[] { progess });
+					// A chunked reply has no length (-1), so it has no progress to report.
+					if (contentLength > 0)
+						engine.publishProgress(new Integer[] { progess });
 				}
 				byteBuffer.flip();		
 				if (!engine.isCancelled()) {
@@ -73,6 +75,9 @@ final class ResponseReader implements ResponseHandler {
 				while(!engine.isCancelled()) {
 					int readCount = inputStream.read(buffer);
 					if(readCount == -1) {
+						// Without a length the end shows only here, so an empty last chunk tells the parser.
+						if (contentLength < 0)
+							result = engine.listener.parseBytes(buffer, 0, true, charset, engine.packetMode);
 						break;
 					}					
 					currentloadLength += readCount;					
@@ -80,7 +85,8 @@ final class ResponseReader implements ResponseHandler {
 					result = engine.listener.parseBytes(buffer, readCount, isLast, charset, engine.packetMode);
 					
 					int progess = (int) (currentloadLength * 100 / contentLength);					
-					engine.publishProgress(new Integer[] { progess });
+					if (contentLength > 0)
+						engine.publishProgress(new Integer[] { progess });
 				}
 			}
 		}
