@@ -216,7 +216,7 @@ public class AppUtils {
 			}
         	return true;
     	} else {
-    		showToast("\u65e0\u6548\u94fe\u63a5", 1500);
+    		showToast("\u65e0\u6548\u94fe\u63a5", Toast.LENGTH_SHORT);
     		return false;
     	}
 	}

@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Writes a downsampled, rotated JPEG to the shared temp file and signals the handler: 0 on
+ * Writes a downsampled, rotated JPEG to its processor's temp file and signals the handler: 0 on
  * success, 1 on failure.
  */
 final class CompressThread extends java.lang.Thread {
@@ -47,10 +47,13 @@ final class CompressThread extends java.lang.Thread {
         source = com.ralbenix.util.BitmapUtil.rotateBitmap(angle, source);
       }
       FileOutputStream out = new FileOutputStream(owner.tempFile);
-      source.compress(Bitmap.CompressFormat.JPEG, 90, out);
-      out.flush();
-      out.getFD().sync();
-      out.close();
+      try {
+        source.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.flush();
+        out.getFD().sync();
+      } finally {
+        out.close();
+      }
       source.recycle();
       owner.handler.sendEmptyMessage(0);
     } catch (Exception e) {

@@ -8,7 +8,6 @@ import android.os.Handler;
 import com.ralbenix.AppConfig;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -30,6 +29,7 @@ public class ImageProcessor {
 	private File cacheDir;
 	private int retryLimit;
 	boolean cancelled;
+	private static int instanceCount;
 
 	public ImageProcessor(Context context, com.ralbenix.api.ResultListener listener,
 			com.ralbenix.api.ApiClient uploader, int retryLimit) {
@@ -38,17 +38,17 @@ public class ImageProcessor {
 		this.listener = listener;
 		this.uploader = uploader;
 		cacheDir = new File(AppConfig.tempDir);
-		// One fixed file shared by every large-image job: CompressThread writes it and
-		// UploadHandler uploads it.
-		tempFile = new File(cacheDir, "tmp9876543210.jpg");
+		// One file for each processor, so two posts at once don't share it: CompressThread writes
+		// it and UploadHandler uploads it.
+		tempFile = new File(cacheDir, "tmp" + (++instanceCount) + ".jpg");
 		// The Handler binds to the constructing thread's Looper, so this constructor must run on a
 		// thread that has one.
 		handler = new UploadHandler(this);
 	}
 
 	/**
-	 * Only rotates: it returns the input path when no rotation is needed or decoding fails, and
-	 * otherwise returns a new full-quality JPEG.
+	 * Only rotates: it returns the input path when no rotation is needed or decoding or writing
+	 * fails, and otherwise returns a new full-quality JPEG.
 	 */
 	private String compressImage(String imagePath) {
 		int rotationAngle = BitmapUtil.readRotation(imagePath);
@@ -68,14 +68,13 @@ public class ImageProcessor {
 				try {
 					outputStream.flush();
 					outputStream.getFD().sync();
+				} finally {
 					outputStream.close();
-				} catch (IOException e2) {
-					e2.printStackTrace();
 				}
 				rbm.recycle();
 				return newFile.getAbsolutePath();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return imagePath;

@@ -77,6 +77,23 @@ public class PhotoUploaderTest extends AppTestBase {
         assertEquals(4, probe() - before - 1); // request ids are sequential: four uploads went out
     }
 
+    /** Two posts sent at once, each with a large photo: each post uploads its own photo, shrunk. */
+    @Test
+    public void twoPostsAtOnceEachUploadTheirOwnPhoto() throws Exception {
+        assertTrue(logIn("zhangsan", "123456"));
+        List<PhotoNode> first = photos(picture("big.jpg", 1300, 1000));
+        List<PhotoNode> second = photos(picture("long.jpg", 2000, 1000));
+        uploader(first).start();
+        uploader(second).start();
+        // both pictures are shrunk before either upload goes out
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof CompressThread)) {
+            Thread.sleep(20);
+        }
+        waitFor(() -> outcome[0] == 2);
+        assertEquals(650, ImageIO.read(new URL(first.get(0).pic)).getWidth());
+        assertEquals(1000, ImageIO.read(new URL(second.get(0).pic)).getWidth());
+    }
+
     private PhotoUploader uploader(List<PhotoNode> photos) {
         return new PhotoUploader(app(), new UploadCallback() {
             @Override
