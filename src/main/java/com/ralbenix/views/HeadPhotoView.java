@@ -45,6 +45,7 @@ public class HeadPhotoView extends ImageView {
             // Layout is requested only for a non-null photo, because bounds are set in onMeasure.
             requestLayout();
         }
+        invalidate();
     }
 
     @Override

@@ -191,6 +191,15 @@ public class ScrollBannerEx extends FrameLayout {
 		this.pager.setHorizontalScrollBarEnabled(false);
         this.pager.setHorizontalFadingEdgeEnabled(false);
 		//加入布局
+		// A second setSize starts over: the old pager, dots and items go, and setItems adds anew.
+		removeAllViews();
+		if (this.textViews != null) {
+			this.textViews.clear();
+			this.dotViews.clear();
+			this.items.clear();
+		}
+		this.itemCount = 0;
+		this.currentIndex = 0;
 		addView(this.pager);
 		addView(localRelativeLayout);
 

@@ -193,8 +193,7 @@ class ScrollBannerLayout extends ViewGroup implements GestureDetector.OnGestureL
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
       // Places visible children left to right at their measured widths; GONE children take no
-      // space. Layout is redone only when bounds change.
-      if (changed) {
+      // space. Every pass places them, so pages added without a size change are placed too.
 	      int childLeft = 0;
 	      final int count = getChildCount();
 	      for (int i = 0; i < count; i++) {
@@ -205,7 +204,6 @@ class ScrollBannerLayout extends ViewGroup implements GestureDetector.OnGestureL
 	            childLeft += childWidth;
 	         }
 	      }
-      }
 	}
 
 	@Override

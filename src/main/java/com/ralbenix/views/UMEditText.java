@@ -41,7 +41,7 @@ public class UMEditText extends EditText {
         if (actionCode == EditorInfo.IME_ACTION_DONE) {
             InputMethodManager imm = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.hideSoftInputFromInputMethod(this.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(this.getWindowToken(), 0);
                 if (listener != null) {
                     listener.onStateChanged(false);
                 }
