@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralbenix.RalbeNixApp;
 import com.ralbenix.R;
@@ -237,7 +238,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
 
         // Photos alone cannot be submitted. Empty text always blocks submission.
         if (isEmpty) {
-            AppUtils.showToast("请输入相关内容", 2000);
+            AppUtils.showToast("请输入相关内容", Toast.LENGTH_SHORT);
         } else {
             PhotoGroup group = new PhotoGroup(photoNodes, text,
                     requestSeq++, getIntent().getIntExtra("type", 1));
@@ -327,7 +328,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (!isokend) {
-            AppUtils.showToast(this.getString(R.string.invalid_file_end), 1500);
+            AppUtils.showToast(this.getString(R.string.invalid_file_end), Toast.LENGTH_SHORT);
         } else {
             Bitmap imageBitmap = BitmapUtil.loadScaledBitmap(this, imagePath, true);
             PhotoNode node = new PhotoNode(-1L, null, null, null, null);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralbenix.RalbeNixApp;
 import com.ralbenix.R;
@@ -533,7 +534,7 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 			// press within 2000 ms finishes. Returning true consumes the back key either way.
 			if (System.currentTimeMillis() - lastBackPressTime > 2000) {
 				lastBackPressTime = System.currentTimeMillis();
-				AppUtils.showToast("再按一次退出程序", 1000);
+				AppUtils.showToast("再按一次退出程序", Toast.LENGTH_SHORT);
 			} else {
 				finish();
 			}
