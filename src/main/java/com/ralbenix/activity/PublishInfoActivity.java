@@ -56,9 +56,10 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
     public static int requestSeq = 500;
     /**
      * Each added photo takes the next value as its id. A long-press copies that id into
-     * selectedPhotoId.
+     * selectedPhotoId. The ids tag the photos' uploads, so they start above PhotoUploader's
+     * publish tag 1011.
      */
-    protected static int photoSeq = 1000;
+    protected static int photoSeq = 2000;
     /**
      * These three slots set the photo limit. refreshPhotos indexes this array by list position, so
      * photoNodes must hold at most three entries. The add slot disappears once three are present.

@@ -221,6 +221,24 @@ public class PublishInfoActivityTest extends AppTestBase {
         assertEquals("   ", ((EditText) form.findViewById(R.id.edit)).getText().toString());
     }
 
+    /** A photo picked late in a run (the twelfth, counting deleted ones) posts like the first. */
+    @Test
+    public void photoPickedLateInTheRunStillPosts() throws Exception {
+        logIn("zhangsan", "123456");
+        PublishInfoActivity form = launch(PublishInfoActivity.class, new Intent(app(), PublishInfoActivity.class));
+        File photo = image("p.png", 10, 10);
+        while (PublishInfoActivity.photoSeq < 1011) { // picked and deleted again earlier in the run
+            fromAlbum(form, photo);
+            form.findViewById(R.id.picture_1).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
+        }
+        fromAlbum(form, photo);
+        ((EditText) form.findViewById(R.id.edit)).setText("楼道灯不亮");
+        form.findViewById(R.id.id_commit).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Taps the add slot, picks the camera and "takes" a JPEG into the file the picker asked for. */
     private static void fromCamera(PublishInfoActivity form, int w, int h) throws Exception {
         addSlot(form).performClick();
