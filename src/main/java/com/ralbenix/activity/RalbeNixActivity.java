@@ -1,6 +1,7 @@
 package com.ralbenix.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -62,7 +63,7 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 
 	ScrollBannerEx noticeBanner = null;
 
-	private RalbeNixActivity$LoginNotify loginNotify = null;
+	private LoginNotify loginNotify = null;
 
 	static boolean isFirstRun = true;
 
@@ -294,9 +295,9 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 		}
 	}
 
-	public void onImageClick(String arg0) {
-		if(arg0 != null)
-			AppUtils.openUrl(this, arg0, "");
+	public void onImageClick(String url) {
+		if(url != null)
+			AppUtils.openUrl(this, url, "");
 	}
 
 	/**
@@ -491,7 +492,7 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 		handler.postDelayed(new PendingRefreshRunnable(this), 6 * 1000);
 
 		// Registered here and unregistered in onDestroy.
-		loginNotify = new RalbeNixActivity$LoginNotify(this);
+		loginNotify = new LoginNotify(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(LoginNotifier.loginAction);
 		registerReceiver(loginNotify, filter);
@@ -581,5 +582,29 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 
 	protected void onStop() {
 		super.onStop();
+	}
+
+	/**
+	 * Reacts only to LoginNotifier.loginAction. It restarts the home screen and finishes the old one
+	 * so it rebuilds with the updated user info.
+	 */
+	public static class LoginNotify extends BroadcastReceiver {
+		final RalbeNixActivity activity;
+		public LoginNotify(RalbeNixActivity act)
+		{
+			super();
+			this.activity = act;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if(intent.getAction().equals(LoginNotifier.loginAction))
+			{
+				TextView title = (TextView) activity.findViewById(R.id.title);
+				title.setText(RalbeNixApp.getInstance().getUserInfo().villageName);
+				RalbeNixActivity.start(activity);
+				activity.finish();
+			}
+		}
 	}
 }
