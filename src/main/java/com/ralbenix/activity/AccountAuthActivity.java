@@ -154,16 +154,16 @@ public class AccountAuthActivity extends BaseActivity implements Refreshable {
     public void onSuccess(ResponseWrapper rw, int requestId) {
         super.onSuccess(rw, requestId);
         if (rw != null) {
-            SimpleResponse addressApplyResponse = rw.asShareResponse();
-            if (addressApplyResponse != null) {
-                if (addressApplyResponse.retCode == 0) {
+            SimpleResponse authResponse = rw.asShareResponse();
+            if (authResponse != null) {
+                if (authResponse.retCode == 0) {
                     AppUtils.showToast(getString(R.string.commit_ok), Toast.LENGTH_LONG);
                     app.getUserInfo().authStatus = 2;
                     hideKeyboard();
                     finish();
                 } else {
 
-                    AppUtils.showToast(addressApplyResponse.message, Toast.LENGTH_LONG);
+                    AppUtils.showToast(authResponse.message, Toast.LENGTH_LONG);
                 }
                 return;
 

@@ -31,7 +31,7 @@ public class BillDetailActivity extends BaseActivity {
     private ApiClient apiClient = null;
     private CategoryInfo bill;
     private int billId = -1;
-    private int requestId2 = -1;
+    private int pendingRequestId = -1;
     
     
     private LinearLayout itemsContainer;
@@ -53,10 +53,10 @@ public class BillDetailActivity extends BaseActivity {
     }
 
     private void requestBill() {
-        if (requestId2 != -1) {
-            RalbeNixApp.getInstance().getApiClient().checkAvailable(requestId2, true);
+        if (pendingRequestId != -1) {
+            RalbeNixApp.getInstance().getApiClient().checkAvailable(pendingRequestId, true);
         }
-        requestId2 = apiClient.queryBoard(RalbeNixApp.getInstance().getUserInfo().uid, billId,
+        pendingRequestId = apiClient.queryBoard(RalbeNixApp.getInstance().getUserInfo().uid, billId,
                         this, 100);
     }
 
@@ -91,7 +91,7 @@ public class BillDetailActivity extends BaseActivity {
             
             DecimalFormat df = new DecimalFormat("0.00");
             
-            feeView.setText( df.format(fee).toString() + "    ");
+            feeView.setText( df.format(fee) + "    ");
             chargeView.setText(bill.desc);
 
             itemsContainer.addView(item);
@@ -102,7 +102,7 @@ public class BillDetailActivity extends BaseActivity {
 
     @Override
     public void onError(int code, String msg, int requestId) {
-        requestId2 = -1;
+        pendingRequestId = -1;
     }
 
 

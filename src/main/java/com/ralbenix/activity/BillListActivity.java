@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class BillListActivity extends BaseActivity {
     private PullToRefreshListView listView;
     private ApiClient apiClient = null;
-    private int requestId3 = -1;
+    private int pendingRequestId = -1;
     ArrayList<CategoryInfo> bills = null;
     private BillListAdapter adapter;
     public static void start(Activity context) {
@@ -31,10 +31,10 @@ public class BillListActivity extends BaseActivity {
     }
 
     final void requestBills() {
-        if (requestId3 != -1) {
-            RalbeNixApp.getInstance().getApiClient().checkAvailable(requestId3, true);
+        if (pendingRequestId != -1) {
+            RalbeNixApp.getInstance().getApiClient().checkAvailable(pendingRequestId, true);
         }
-        requestId3 = apiClient.queryUserList(RalbeNixApp.getInstance().getUserInfo().uid, 1, 200,
+        pendingRequestId = apiClient.queryUserList(RalbeNixApp.getInstance().getUserInfo().uid, 1, 200,
                         this, 100);
     }
 
@@ -67,7 +67,7 @@ public class BillListActivity extends BaseActivity {
 
     @Override
     public void onError(int code, String msg, int requestId) {
-        requestId3 = -1;
+        pendingRequestId = -1;
         stopRefreshing();
     }
 

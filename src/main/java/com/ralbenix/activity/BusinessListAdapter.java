@@ -55,8 +55,8 @@ class BusinessListAdapter extends BaseAdapter
 		TextView price = (TextView)convertView.findViewById(R.id.id_price);
 		price.setText(business.pic);
 		
-		TextView oldPriceEdit = (TextView)convertView.findViewById(R.id.id_oldprice);
-		oldPriceEdit.setText(business.desc);
+		TextView oldPrice = (TextView)convertView.findViewById(R.id.id_oldprice);
+		oldPrice.setText(business.desc);
 		
 		cover.setOnClickListener(new BusinessCoverClickListener(this));
 		return convertView;

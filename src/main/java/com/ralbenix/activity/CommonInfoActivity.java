@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 public class CommonInfoActivity extends BaseActivity implements View.OnClickListener {
 
-	private int requestId4 = -1;
+	private int pendingRequestId = -1;
 	private int village;
 
 	private ApiClient requestManager = null;
@@ -43,14 +43,14 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	final void loadData() {
-		if (requestId4 != -1) {
-			RalbeNixApp.getInstance().getApiClient().checkAvailable(requestId4, true);
+		if (pendingRequestId != -1) {
+			RalbeNixApp.getInstance().getApiClient().checkAvailable(pendingRequestId, true);
 		}
-		requestId4 = requestManager.queryThread(village, sid, this, 100);
+		pendingRequestId = requestManager.queryThread(village, sid, this, 100);
 		showProgress("loading...");
 	}
 
-	final void refresh() {
+	final void stopRefreshing() {
 		refreshList.onRefreshComplete();
 		refreshList.onLoadMoreComplete();
 	}
@@ -71,23 +71,23 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onError(int requestId, String error, int statusCode) {
-		super.onError(requestId, error, statusCode);
-		requestId4 = -1;
-		refresh();
+	public void onError(int code, String message, int requestId) {
+		super.onError(code, message, requestId);
+		pendingRequestId = -1;
+		stopRefreshing();
 	}
 
 	@Override
-	public void onSuccess(ResponseWrapper response, int statusCode) {
-		super.onSuccess(response, statusCode);
-		refresh();
+	public void onSuccess(ResponseWrapper response, int requestId) {
+		super.onSuccess(response, requestId);
+		stopRefreshing();
 		if (response != null) {
-			UserListResponse articleListResponse = response.asReplyListResponse();
-			if (articleListResponse.resultCode == 1) {
-				AppUtils.showLongToast(articleListResponse.resultDes);
+			UserListResponse userListResponse = response.asReplyListResponse();
+			if (userListResponse.resultCode == 1) {
+				AppUtils.showLongToast(userListResponse.resultDes);
 			} else {
-				if (articleListResponse.users != null) {
-					items = articleListResponse.users;
+				if (userListResponse.users != null) {
+					items = userListResponse.users;
 					adapter.notifyDataSetChanged();
 				}
 			}

@@ -27,7 +27,7 @@ private LayoutInflater inflater;
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 

@@ -92,14 +92,14 @@ public class ConsumDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(int requestId, String error, int statusCode) {
-		super.onError(requestId, error, statusCode);
+	public void onError(int code, String message, int requestId) {
+		super.onError(code, message, requestId);
 	}
 
 	@Override
 	public synchronized void onSuccess(ResponseWrapper response,
-			int requestCode) {
-		super.onSuccess(response, requestCode);
+			int requestId) {
+		super.onSuccess(response, requestId);
 		if (response != null) {
 			ShopDetailResponse shopDetailResponse = response.asTagResponse();
 			if (shopDetailResponse.retCode == 1) {

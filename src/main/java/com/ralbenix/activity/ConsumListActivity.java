@@ -46,13 +46,13 @@ public class ConsumListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onError(int requestId, String error, int statusCode) {
-		super.onError(requestId, error, statusCode);
+	public void onError(int code, String message, int requestId) {
+		super.onError(code, message, requestId);
 	}
 
 	@Override
-	public void onSuccess(ResponseWrapper response, int requestCode) {
-		super.onSuccess(response, requestCode);
+	public void onSuccess(ResponseWrapper response, int requestId) {
+		super.onSuccess(response, requestId);
 
 		if (response != null) {
 			ShopListResponse shopListResponse = response.asProfileResponse();

@@ -12,7 +12,7 @@ class ConsumPhotoClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
 		if (activity.consumData.title != null && activity.consumData.title.length() > 0) {
 			PhotoActivity.start(activity, activity.consumData.title);

@@ -33,7 +33,7 @@ public class ConvenienceActivity extends BaseActivity implements
 	private ImageLoader imageLoader;
 	private ApiClient requestManager = null;
 
-	private ArrayList items = null;
+	private ArrayList<OrderInfo> items = null;
 
 	public static void start(Activity act, int villageid) {
 		Intent intent = new Intent(act, ConvenienceActivity.class);
@@ -60,7 +60,7 @@ public class ConvenienceActivity extends BaseActivity implements
 			for (int i = 0; i < rows; ++i) {
 				View lineView = View.inflate(this, R.layout.layout_near_item,
 						null);
-				ArrayList lineViews = new ArrayList();
+				ArrayList<RelativeLayout> lineViews = new ArrayList<RelativeLayout>();
 				RelativeLayout item_1 = (RelativeLayout) lineView
 						.findViewById(R.id.item_1);
 				RelativeLayout item_2 = (RelativeLayout) lineView
@@ -71,8 +71,8 @@ public class ConvenienceActivity extends BaseActivity implements
 				lineViews.add(item_2);
 				lineViews.add(item_3);
 				for (int j = i * 3; j < items.size(); ++j) {
-					OrderInfo item = (OrderInfo) items.get(j);
-					bindItem((RelativeLayout) lineViews.get(j - i * 3), item);
+					OrderInfo item = items.get(j);
+					bindItem(lineViews.get(j - i * 3), item);
 
 					if (j >= i * 3 + 2) {
 						break;
@@ -84,13 +84,13 @@ public class ConvenienceActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(int requestId, String error, int statusCode) {
-		super.onError(requestId, error, statusCode);
+	public void onError(int code, String message, int requestId) {
+		super.onError(code, message, requestId);
 	}
 
 	@Override
-	public void onSuccess(ResponseWrapper response, int statusCode) {
-		super.onSuccess(response, statusCode);
+	public void onSuccess(ResponseWrapper response, int requestId) {
+		super.onSuccess(response, requestId);
 		
 		if (response != null) {
 			ItemListResponse itemListResponse = response.asCategoryResponse();

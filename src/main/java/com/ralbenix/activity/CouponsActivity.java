@@ -54,7 +54,7 @@ public class CouponsActivity extends BaseActivity {
 		showProgress("loading...");
 	}
 
-	final void refresh() {
+	final void stopRefreshing() {
 		listView.onRefreshComplete();
 		listView.onLoadMoreComplete();
 	}
@@ -87,16 +87,16 @@ public class CouponsActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onError(int requestId, String error, int statusCode) {
-		super.onError(requestId, error, statusCode);
+	public void onError(int code, String message, int requestId) {
+		super.onError(code, message, requestId);
 		this.requestId = -1;
-		refresh();
+		stopRefreshing();
 	}
 
 	@Override
-	public void onSuccess(ResponseWrapper response, int statusCode) {
-		super.onSuccess(response, statusCode);
-		refresh();
+	public void onSuccess(ResponseWrapper response, int requestId) {
+		super.onSuccess(response, requestId);
+		stopRefreshing();
 		if (response != null) {
 			ArticleListResponse articleListResponse = response.asVoteResponse();
 			if (articleListResponse.retCode == 1) {

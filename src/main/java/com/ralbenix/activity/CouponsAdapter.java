@@ -26,7 +26,7 @@ private LayoutInflater inflater;
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 

@@ -16,16 +16,16 @@ class CouponsItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         		
 		// query appended to the coupon url: user id, timestamp and an md5 token over them
-		String tt = System.currentTimeMillis() + "";
-		String uuuuu = "&u=" + RalbeNixApp.getInstance().getUserId() + "&t=" + tt + "&token=";
-		String t = RalbeNixApp.getInstance().getUserId() + "YOUR_TOKEN_SALT" + tt + RalbeNixApp.getInstance().getUserInfo().password;
-		String p = uuuuu + activity.md5(t);
+		String timestamp = System.currentTimeMillis() + "";
+		String queryPrefix = "&u=" + RalbeNixApp.getInstance().getUserId() + "&t=" + timestamp + "&token=";
+		String tokenSource = RalbeNixApp.getInstance().getUserId() + "YOUR_TOKEN_SALT" + timestamp + RalbeNixApp.getInstance().getUserInfo().password;
+		String query = queryPrefix + activity.md5(tokenSource);
 		// list positions are shifted by one by the list header
 		AppUtils.openUrl(activity, 
-				activity.items.get(index - 1).pic + p.toLowerCase(), "领券惠民详情");
+				activity.items.get(index - 1).pic + query.toLowerCase(), "领券惠民详情");
 	}
 
 }

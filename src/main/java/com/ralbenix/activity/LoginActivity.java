@@ -108,14 +108,14 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onError(int requestId, String error, int statusCode) {
-		super.onError(requestId, error, statusCode);
+	public void onError(int code, String message, int requestId) {
+		super.onError(code, message, requestId);
 		AppUtils.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
 
 	@Override
-	public void onSuccess(ResponseWrapper response, int statusCode) {
-		super.onSuccess(response, statusCode);
+	public void onSuccess(ResponseWrapper response, int requestId) {
+		super.onSuccess(response, requestId);
 		LoginResponse loginResponse = null;
 		if (response != null) {
 			loginResponse = response.asUserResponse();

@@ -41,7 +41,7 @@ public class MembersAuthActivity extends BaseActivity implements Refreshable {
 		try {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 	
@@ -169,8 +169,8 @@ public class MembersAuthActivity extends BaseActivity implements Refreshable {
 	}
 	
 	@Override
-	public void onError(int arg0, String arg1, int arg2) {
-		super.onError(arg0, arg1, arg2);
+	public void onError(int code, String message, int requestId) {
+		super.onError(code, message, requestId);
 		AppUtils.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
 	/**
@@ -183,15 +183,15 @@ public class MembersAuthActivity extends BaseActivity implements Refreshable {
 		
 		if(response !=null)
 		{
-			SimpleResponse r = response.asShareResponse();
-			if(r != null)
+			SimpleResponse authResponse = response.asShareResponse();
+			if(authResponse != null)
 			{
-				if(r.retCode == 0) {
+				if(authResponse.retCode == 0) {
 					AppUtils.showToast(getString(R.string.commit_ok), Toast.LENGTH_LONG);
 					hideKeyboard();		
 					finish();
 				} else {
-					AppUtils.showToast(r.message, Toast.LENGTH_LONG);
+					AppUtils.showToast(authResponse.message, Toast.LENGTH_LONG);
 				}
 				return;
 			}
