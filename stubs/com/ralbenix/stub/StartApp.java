@@ -3,6 +3,7 @@ package com.ralbenix.stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,7 +39,7 @@ public class StartApp {
         StubServer server = StubServer.start(0);
         System.setProperty("ralbenix.server", server.baseUrl());
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit()
+            RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
                     .putString("Pwd_ForUserName", "zhangsan").putString("Pwd_ForRegister", "123456")
                     .commit();
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -36,7 +36,6 @@ public class CityListAdapter extends BaseExpandableListAdapter {
         if (this.cities == null) {
             this.cities = new ArrayList();
         }
-        System.currentTimeMillis();
         loadCities();
     }
     
@@ -51,9 +50,6 @@ public class CityListAdapter extends BaseExpandableListAdapter {
         }
 
         cityData.getMapper().sort(sorter);
-
-        for (int i = 0, n = cityData.getMapper().size(); i < n; i++) {
-        }
 
     }
 
@@ -76,7 +72,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
-                    View convertView, ViewGroup paremt) {
+                    View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.city_list_item, null);
         }

@@ -89,7 +89,7 @@ public class PhotoPickerDialog extends AlertDialog implements
 					} catch (IOException e) {
 						e.printStackTrace();
 						AppUtils.showToast(
-								activity.getString(R.string.ned_sdcard), 1500);
+								activity.getString(R.string.ned_sdcard), Toast.LENGTH_SHORT);
 						// This return skips the dismiss at the end, so the dialog stays open when
 						// the file cannot be created.
 						return;

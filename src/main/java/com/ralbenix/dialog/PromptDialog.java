@@ -34,9 +34,9 @@ public class PromptDialog extends AlertDialog implements
 	protected View contentView = null;
 	protected Handler handler = new Handler();
 
-	public PromptDialog(Context context, CharSequence message, boolean isDivider) {
+	public PromptDialog(Context context, CharSequence message, boolean showRightButton) {
 		super(context, R.style.umdialogStyle);
-		// isDivider only sets the starting visibility of the right button and its divider.
+		// showRightButton only sets the starting visibility of the right button and its divider.
 		// setRightListener overrides it later.
 		getWindow().setGravity(Gravity.CENTER);
 		this.context = context;
@@ -51,7 +51,7 @@ public class PromptDialog extends AlertDialog implements
 		dividerView = contentView.findViewById(R.id.btn_divider);
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
-		if (isDivider) {
+		if (showRightButton) {
 			dividerView.setVisibility(View.VISIBLE);
 			rightButton.setVisibility(View.VISIBLE);
 		} else {

@@ -79,7 +79,7 @@ public class AppUtils {
 		final int color = 0xff424242;
 		final Paint paint = new Paint();
 		final Rect src = new Rect((int) left, (int) top, (int) right, (int) bottom);
-		final Rect dst = new Rect((int) 0, (int) 0, (int) (bottom - top), (int) (bottom - top));
+		final Rect dst = new Rect(0, 0, (int) (bottom - top), (int) (bottom - top));
 		final RectF rectF = new RectF(dst);
 
 		paint.setAntiAlias(true);
@@ -118,12 +118,12 @@ public class AppUtils {
 	/**
 	 * Toast.makeText needs a Looper thread, so call this from the main thread.
 	 */
-	public static Toast showToast(String st, int sDuration) {
+	public static Toast showToast(String message, int duration) {
         if (toast == null) {
-            toast = Toast.makeText(RalbeNixApp.getInstance().getApplicationContext(), st, sDuration);
+            toast = Toast.makeText(RalbeNixApp.getInstance().getApplicationContext(), message, duration);
         } else {
-            toast.setDuration(sDuration);
-            toast.setText(st);
+            toast.setDuration(duration);
+            toast.setText(message);
         }
         toast.show();
         return toast;

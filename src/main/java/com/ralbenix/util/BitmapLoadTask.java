@@ -21,8 +21,8 @@ final class BitmapLoadTask extends AsyncTask<String, Void, BitmapDrawable> {
 	private int reqWidth;
 	private int reqHeight;
 
-	public BitmapLoadTask(ImageLoader iw, ImageView view, int reqWidth, int reqHeight, Object data) {
-		worker = iw;
+	public BitmapLoadTask(ImageLoader loader, ImageView view, int reqWidth, int reqHeight, Object data) {
+		worker = loader;
 		// Use a WeakReference to ensure the ImageView can be garbage collected
 		viewRef = view != null ? new WeakReference<ImageView>(view) : null;
 		this.data = data;
@@ -65,8 +65,7 @@ final class BitmapLoadTask extends AsyncTask<String, Void, BitmapDrawable> {
 
 		BitmapDrawable drawable = null;
 		Bitmap bitmap = null;
-		drawable = null;
-		if (drawable == null && !isCancelled() && !worker.exitTasksEarly) {
+		if (!isCancelled() && !worker.exitTasksEarly) {
 			bitmap = worker.decodeSampledBitmap(params[0], reqWidth, reqHeight);
 		}
 

@@ -12,9 +12,9 @@ class BitmapLruCache extends LruCache<String, BitmapDrawable> {
 
 	final ImageLoader worker;
 
-	BitmapLruCache(ImageLoader iw, int cacheSize) {
+	BitmapLruCache(ImageLoader loader, int cacheSize) {
 		super(cacheSize);
-		this.worker = iw;
+		this.worker = loader;
 	}
 
 	/**

@@ -41,20 +41,20 @@ final class CompressThread extends java.lang.Thread {
           
         }
       }
-      Bitmap source = BitmapFactory.decodeFile(this.source.getAbsolutePath(), options);
+      Bitmap bitmap = BitmapFactory.decodeFile(this.source.getAbsolutePath(), options);
       int angle = com.ralbenix.util.BitmapUtil.readRotation(this.source.getAbsolutePath());
       if (angle != 0) {
-        source = com.ralbenix.util.BitmapUtil.rotateBitmap(angle, source);
+        bitmap = com.ralbenix.util.BitmapUtil.rotateBitmap(angle, bitmap);
       }
       FileOutputStream out = new FileOutputStream(owner.tempFile);
       try {
-        source.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.flush();
         out.getFD().sync();
       } finally {
         out.close();
       }
-      source.recycle();
+      bitmap.recycle();
       owner.handler.sendEmptyMessage(0);
     } catch (Exception e) {
       owner.handler.sendEmptyMessage(1);

@@ -24,7 +24,7 @@ public class ImageProcessor {
 	File tempFile;
 	com.ralbenix.api.ResultListener listener;
 	com.ralbenix.api.ApiClient uploader;
-	private long requestId;
+	private long userId;
 	int requestCode;
 	private File cacheDir;
 	private int retryLimit;
@@ -50,7 +50,7 @@ public class ImageProcessor {
 	 * Only rotates: it returns the input path when no rotation is needed or decoding or writing
 	 * fails, and otherwise returns a new full-quality JPEG.
 	 */
-	private String compressImage(String imagePath) {
+	private String applyRotation(String imagePath) {
 		int rotationAngle = BitmapUtil.readRotation(imagePath);
 		if (rotationAngle == 0)
 			return imagePath;
@@ -80,7 +80,7 @@ public class ImageProcessor {
 		return imagePath;
 	}
 
-	public void process(long requestId, File file, long msgId, int requestCode) {
+	public void process(long userId, File file, long msgId, int requestCode) {
 		// Stays 0 for a missing file or a threaded job until UploadHandler sets it.
 		resultCode = 0;
 		if (file != null && file.exists()) {
@@ -90,12 +90,12 @@ public class ImageProcessor {
 			// Both sides must exceed 640; e.g. 1000x600 takes the direct path with no
 			// downsampling.
 			if (options.outWidth > 640 && options.outHeight > 640) {
-				this.requestId = requestId;
+				this.userId = userId;
 				this.requestCode = requestCode;
 				new CompressThread(this, file).start();
 			} else {
 				try {
-					resultCode = this.uploader.uploadPicture(this.compressImage(file.getAbsolutePath()),
+					resultCode = this.uploader.uploadPicture(this.applyRotation(file.getAbsolutePath()),
 							this.listener, requestCode);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -104,8 +104,8 @@ public class ImageProcessor {
 		}
 	}
 
-	public void processPath(long requestId, String filePath, long msgId, int requestCode) {
+	public void processPath(long userId, String filePath, long msgId, int requestCode) {
 		File file = new File(filePath);
-		process(requestId, file, msgId, requestCode);
+		process(userId, file, msgId, requestCode);
 	}
 }

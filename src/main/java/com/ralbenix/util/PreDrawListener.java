@@ -14,8 +14,8 @@ class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	private final String key;
 	private final Drawable placeholder;
 
-	PreDrawListener(ImageLoader iw, ImageView v, String key, Drawable placeholder) {
-		this.worker = iw;
+	PreDrawListener(ImageLoader loader, ImageView v, String key, Drawable placeholder) {
+		this.worker = loader;
 		this.view = v;
 		this.key = key;
 		this.placeholder = placeholder;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 public interface BannerListener {
 	void loadImage( ImageView imageView, String url );
 	void onImageClick( String url );
-	void onItemClick( int itemId, String title );
+	void onItemClick( int itemId, String url );
     void setTitleText(TextView textView, int index);
     void onBannerTouch( MotionEvent motionEvent );
 }

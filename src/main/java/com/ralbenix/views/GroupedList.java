@@ -12,18 +12,18 @@ import java.util.List;
  */
 public class GroupedList {
 
-  private List items = new ArrayList();
+  private List keys = new ArrayList();
   private HashMap groups = new HashMap();  
 
-  public int size() { return items.size(); }
-  public Object getGroupKey(int position) { return items.get(position); }
+  public int size() { return keys.size(); }
+  public Object getGroupKey(int position) { return keys.get(position); }
   public Object getChild(int groupPosition, int childPosition) { return getGroup(groupPosition).get(childPosition); } 
   /**
    * Looks up the bucket for the key at this position. Sorting moves keys, so the same position can
    * return a different bucket afterwards.
    */
   public List getGroup(int position) { return (List) groups.get(getGroupKey(position)); }
-  public int indexOf(Object key) { return items.indexOf(key); }
+  public int indexOf(Object key) { return keys.indexOf(key); }
 
   public GroupedList(KeyExtractor keyExtractor) {
     this.keyExtractor = keyExtractor;
@@ -40,7 +40,7 @@ public class GroupedList {
    * their insertion order.
    */
   public void sort(Comparator comparator) {
-    Collections.sort(items, comparator); 
+    Collections.sort(keys, comparator); 
   }
 
   public boolean add2(Object object) {
@@ -52,7 +52,7 @@ public class GroupedList {
     if (!groups.containsKey(key)) {
       List group = new ArrayList();
       group.add(object);
-      items.add(key);
+      keys.add(key);
       groups.put(key, group);
     } else {
       List group = (List) groups.get(key);

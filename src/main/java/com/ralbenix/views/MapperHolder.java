@@ -5,10 +5,10 @@ public class MapperHolder {
 	/**
 	 * Entries are keyed by LabelMapper, which gives each TagInfo's color.
 	 */
-	private GroupedList mapper = new GroupedList(new LabelMapper(this));
+	private GroupedList groupedList = new GroupedList(new LabelMapper(this));
 
 	public GroupedList getMapper() {
-		return mapper;
+		return groupedList;
 	}
 
 }

@@ -1,12 +1,14 @@
 package com.ralbenix.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -71,10 +73,10 @@ public class ScrollBanner extends FrameLayout {
 	
 
 	// 智能缩放
-	private int dpToPx(Context paramContext, float paramFloat) {
-		float f = paramContext.getResources().getDisplayMetrics().density;
+	private int dpToPx(Context context, float dp) {
+		float density = context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel, e.g. density 1.5 and 8dp give 12.
-		return (int) (f * paramFloat + 0.5F);
+		return (int) (density * dp + 0.5F);
 	}
 
 
@@ -95,46 +97,46 @@ public class ScrollBanner extends FrameLayout {
 
 		// 原始状态
 		for (int i = 0; i < dislen; i++) {
-			ImageView localImageView = (ImageView) this.dotViews.get(i);
-			localImageView.setImageDrawable(this.dotBlur);
+			ImageView dotView = (ImageView) this.dotViews.get(i);
+			dotView.setImageDrawable(this.dotBlur);
 		}
 
 		// 当前帧
 		((ImageView) this.dotViews.get(index)).setImageDrawable(this.dotFocus);
 	}
 	// 加图片
-	private void addItem(BannerItem paramItem) {
+	private void addItem(BannerItem item) {
 		// This also returns early after stop(), because releaseResources sets the lists to null.
 		if ((this.imageViews == null) || (this.dotViews == null)
-				|| (this.context == null) || (paramItem == null)) {
+				|| (this.context == null) || (item == null)) {
 			return;// 不做任何处理
 		}
 		this.itemCount = (1 + this.itemCount);
 		// The pager grows by one itemWidth per item, e.g. width 720 and 3 items give 2160.
 		this.pager.getLayoutParams().width = (this.itemWidth * this.itemCount);
-		items.add(paramItem);
+		items.add(item);
 
 		//添加图片
 		ImageView imageView = new ImageView(this.context);
 		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
-				this.itemWidth, -1);
+				this.itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 		this.itemContainer.addView(imageView, imageParams);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageViews.add(imageView);
 		// Image loading is left to the listener, which is passed the item's title.
 		if (this.itemClickListener != null)
-			this.itemClickListener.loadImage(imageView, paramItem.title);
+			this.itemClickListener.loadImage(imageView, item.title);
 		
 		// 点Bar
-		ImageView localImageView2 = new ImageView(this.context);
-		localImageView2.setImageDrawable(this.dotBlur);
-		this.dotViews.add(localImageView2);
+		ImageView dotView = new ImageView(this.context);
+		dotView.setImageDrawable(this.dotBlur);
+		this.dotViews.add(dotView);
 
 		LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		dotParams.rightMargin = dpToPx(this.context, 8.0F);
-		dotContainer.addView(localImageView2, dotParams);
+		dotContainer.addView(dotView, dotParams);
 
 	}
  
@@ -147,7 +149,7 @@ public class ScrollBanner extends FrameLayout {
 		
 		//图片容器
 		this.itemContainer = new LinearLayout(this.context);
-		this.itemContainer.setBackgroundColor(-1);
+		this.itemContainer.setBackgroundColor(Color.WHITE);
 		this.itemContainer.setOrientation(LinearLayout.HORIZONTAL);
 		 try {
 	            sdkVersion = Integer.valueOf(Build.VERSION.SDK);
@@ -160,30 +162,30 @@ public class ScrollBanner extends FrameLayout {
     	  itemContainer.setBaselineAligned(false);
       
       //点
-        RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
-        localRelativeLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        RelativeLayout dotLayout = new RelativeLayout(this.context);
+        dotLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		this.dotContainer = new LinearLayout(this.context);
 		RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		dotParams.bottomMargin = dpToPx(this.context, 8.0F);
 		dotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		dotParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		this.dotContainer.setLayoutParams(dotParams);
 		this.dotContainer.setOrientation(LinearLayout.HORIZONTAL);
-		this.dotContainer.setHorizontalGravity(17);
-		this.dotContainer.setVerticalGravity(17);
+		this.dotContainer.setHorizontalGravity(Gravity.CENTER);
+		this.dotContainer.setVerticalGravity(Gravity.CENTER);
 		this.dotBlur = getResources().getDrawable(R.drawable.banner_dian_blur);
 		this.dotFocus = getResources()
 				.getDrawable(R.drawable.banner_dian_focus);
-		localRelativeLayout.addView(this.dotContainer);
+		dotLayout.addView(this.dotContainer);
         
 		// 左右滑动
 		this.pager = new ScrollBannerLayout(this, this.context, null,
 				this.itemClickListener);
 		this.pager.setLayoutParams(new FrameLayout.LayoutParams(
-				this.itemWidth, -1));
+				this.itemWidth, FrameLayout.LayoutParams.MATCH_PARENT));
 		this.pager.addView(this.itemContainer, new FrameLayout.LayoutParams(
-				-1, -1));
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		this.pager.setHorizontalScrollBarEnabled(false);
         this.pager.setHorizontalFadingEdgeEnabled(false);
 		//加入布局
@@ -197,7 +199,7 @@ public class ScrollBanner extends FrameLayout {
 		this.itemCount = 0;
 		this.currentIndex = 0;
 		addView(this.pager);
-		addView(localRelativeLayout);
+		addView(dotLayout);
 
 		
 		// Any earlier timer is cancelled, so calling setSize again doesn't leave several timers
@@ -222,9 +224,9 @@ public class ScrollBanner extends FrameLayout {
 	private void releaseResources() {
 		if (imageViews != null) {
 			// 图片
-			Iterator localIterator1 = imageViews.iterator();
-			while (localIterator1.hasNext()) {
-				View vImage = (View) localIterator1.next();
+			Iterator viewIterator = imageViews.iterator();
+			while (viewIterator.hasNext()) {
+				View vImage = (View) viewIterator.next();
 				Drawable background = vImage.getBackground();
 				BitmapDrawable backgroundDrawable = null;
 				if ((background instanceof BitmapDrawable)) {
@@ -235,8 +237,8 @@ public class ScrollBanner extends FrameLayout {
 			}
 			// 点
 			for (Iterator iterator = dotViews.iterator(); iterator.hasNext();) {
-				ImageView localImageView = (ImageView) iterator.next();
-				Drawable drawable = localImageView.getDrawable();
+				ImageView dotView = (ImageView) iterator.next();
+				Drawable drawable = dotView.getDrawable();
 				if (drawable != null)
 					drawable.setCallback(null);
 			}
@@ -271,7 +273,7 @@ public class ScrollBanner extends FrameLayout {
 		if (height == -1)
 			resHeight = Math.round(0.375F * width);
 		else
-			resHeight = Math.round(TypedValue.applyDimension(1, height,
+			resHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height,
 					getResources().getDisplayMetrics()));
 		this.itemWidth = width;
 		this.itemHeight = resHeight;

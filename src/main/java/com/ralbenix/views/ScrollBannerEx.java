@@ -1,12 +1,14 @@
 package com.ralbenix.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -73,10 +75,10 @@ public class ScrollBannerEx extends FrameLayout {
 	
 
 	// 智能缩放
-	private int dpToPx(Context paramContext, float paramFloat) {
-		float f = paramContext.getResources().getDisplayMetrics().density;
+	private int dpToPx(Context context, float dp) {
+		float density = context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel, e.g. density 2 and 8dp give 16.
-		return (int) (f * paramFloat + 0.5F);
+		return (int) (density * dp + 0.5F);
 	}
 
 
@@ -97,47 +99,47 @@ public class ScrollBannerEx extends FrameLayout {
 
 		// 原始状态
 		for (int i = 0; i < dislen; i++) {
-			ImageView localImageView = (ImageView) this.dotViews.get(i);
-			localImageView.setImageDrawable(this.dotBlur);
+			ImageView dotView = (ImageView) this.dotViews.get(i);
+			dotView.setImageDrawable(this.dotBlur);
 		}
 
 		// 当前帧
 		((ImageView) this.dotViews.get(index)).setImageDrawable(this.dotFocus);
 	}
 	// 加文字条目
-	private void addItem(BannerItemEx paramItem) {
+	private void addItem(BannerItemEx item) {
 		// This also returns early after stop(), because releaseResources sets the lists to null.
 		if ((this.textViews == null) || (this.dotViews == null)
-				|| (this.context == null) || (paramItem == null)) {
+				|| (this.context == null) || (item == null)) {
 			return;// 不做任何处理
 		}
 		this.itemCount = (1 + this.itemCount);
 		// The pager is widened to hold every item in a row, e.g. width 600 and 4 items give 2400.
 		this.pager.getLayoutParams().width = (this.itemWidth * this.itemCount);
-		items.add(paramItem);
+		items.add(item);
 
 		//添加文字
-		TextView mItem = (TextView) View.inflate(context, R.layout.noticescroll_item, null);
+		TextView itemView = (TextView) View.inflate(context, R.layout.noticescroll_item, null);
 		// The text shown is the item's imageUrl field.
-		mItem.setText(paramItem.imageUrl);
-		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
-				this.itemWidth, -1);
-		this.itemContainer.addView(mItem, imageParams);
-		textViews.add(mItem);
+		itemView.setText(item.imageUrl);
+		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
+				this.itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+		this.itemContainer.addView(itemView, itemParams);
+		textViews.add(itemView);
 		// The listener may restyle each text view as it is added.
 		if (this.itemClickListener != null)
-			this.itemClickListener.setTitleText(mItem, 0);
+			this.itemClickListener.setTitleText(itemView, 0);
 		
 		// 点Bar
-		ImageView localImageView2 = new ImageView(this.context);
-		localImageView2.setImageDrawable(this.dotBlur);
-		this.dotViews.add(localImageView2);
+		ImageView dotView = new ImageView(this.context);
+		dotView.setImageDrawable(this.dotBlur);
+		this.dotViews.add(dotView);
 
 		LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		dotParams.rightMargin = dpToPx(this.context, 8.0F);
-		dotContainer.addView(localImageView2, dotParams);
+		dotContainer.addView(dotView, dotParams);
 
 	}
  
@@ -150,9 +152,9 @@ public class ScrollBannerEx extends FrameLayout {
 		
 		//条目容器
 		this.itemContainer = new LinearLayout(this.context);
-		this.itemContainer.setBackgroundColor(-1);
+		this.itemContainer.setBackgroundColor(Color.WHITE);
 		this.itemContainer.setOrientation(LinearLayout.HORIZONTAL);
-		// The transparent colour set here replaces the -1 background set just above.
+		// The transparent colour set here replaces the white background set just above.
 		this.itemContainer.setBackgroundColor(this.context.getResources().getColor(R.color.transparent_color));		 try {
 	            sdkVersion = Integer.valueOf(Build.VERSION.SDK);
 	        } catch (Exception e) {
@@ -164,30 +166,30 @@ public class ScrollBannerEx extends FrameLayout {
     	  itemContainer.setBaselineAligned(false);
       
       //点
-        RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
-        localRelativeLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        RelativeLayout dotLayout = new RelativeLayout(this.context);
+        dotLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		this.dotContainer = new LinearLayout(this.context);
 		RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		dotParams.bottomMargin = dpToPx(this.context, 8.0F);
 		dotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		dotParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		this.dotContainer.setLayoutParams(dotParams);
 		this.dotContainer.setOrientation(LinearLayout.HORIZONTAL);
-		this.dotContainer.setHorizontalGravity(17);
-		this.dotContainer.setVerticalGravity(17);
+		this.dotContainer.setHorizontalGravity(Gravity.CENTER);
+		this.dotContainer.setVerticalGravity(Gravity.CENTER);
 		this.dotBlur = getResources().getDrawable(R.drawable.banner_dian_blur);
 		this.dotFocus = getResources()
 				.getDrawable(R.drawable.banner_dian_focus);
-		localRelativeLayout.addView(this.dotContainer);
+		dotLayout.addView(this.dotContainer);
         
 		// 左右滑动
 		this.pager = new ScrollBannerExLayout(this, this.context, null,
 				this.itemClickListener);
 		this.pager.setLayoutParams(new FrameLayout.LayoutParams(
-				this.itemWidth, -1));
+				this.itemWidth, FrameLayout.LayoutParams.MATCH_PARENT));
 		this.pager.addView(this.itemContainer, new FrameLayout.LayoutParams(
-				-1, -1));
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		this.pager.setHorizontalScrollBarEnabled(false);
         this.pager.setHorizontalFadingEdgeEnabled(false);
 		//加入布局
@@ -201,7 +203,7 @@ public class ScrollBannerEx extends FrameLayout {
 		this.itemCount = 0;
 		this.currentIndex = 0;
 		addView(this.pager);
-		addView(localRelativeLayout);
+		addView(dotLayout);
 
 		
 		// The old task and timer are cancelled first, so repeated setSize calls keep just one
@@ -226,9 +228,9 @@ public class ScrollBannerEx extends FrameLayout {
 	private void releaseResources() {
 		if (textViews != null) {
 			// 文字条目
-			Iterator localIterator1 = textViews.iterator();
-			while (localIterator1.hasNext()) {
-				View vImage = (View) localIterator1.next();
+			Iterator viewIterator = textViews.iterator();
+			while (viewIterator.hasNext()) {
+				View vImage = (View) viewIterator.next();
 				Drawable background = vImage.getBackground();
 				BitmapDrawable backgroundDrawable = null;
 				if ((background instanceof BitmapDrawable)) {
@@ -239,8 +241,8 @@ public class ScrollBannerEx extends FrameLayout {
 			}
 			// 点
 			for (Iterator iterator = dotViews.iterator(); iterator.hasNext();) {
-				ImageView localImageView = (ImageView) iterator.next();
-				Drawable drawable = localImageView.getDrawable();
+				ImageView dotView = (ImageView) iterator.next();
+				Drawable drawable = dotView.getDrawable();
 				if (drawable != null)
 					drawable.setCallback(null);
 			}
@@ -275,7 +277,7 @@ public class ScrollBannerEx extends FrameLayout {
 		if (height == -1)
 			resHeight = Math.round(0.375F * width);
 		else
-			resHeight = Math.round(TypedValue.applyDimension(1, height,
+			resHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height,
 					getResources().getDisplayMetrics()));
 		this.itemWidth = width;
 		this.itemHeight = resHeight;

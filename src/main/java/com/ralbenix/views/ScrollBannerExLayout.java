@@ -182,7 +182,7 @@ class ScrollBannerExLayout extends ViewGroup implements GestureDetector.OnGestur
 	   if (!consumed) {
 	      if( event.getAction() == MotionEvent.ACTION_UP ||
 	    		  event.getAction() == MotionEvent.ACTION_CANCEL) {
-	          int scrollX = (int) getScrollX();
+	          int scrollX = getScrollX();
 	          int whichPage = (scrollX + banner.itemWidth/2) / banner.itemWidth;
 	          snapToPage(whichPage);
 	      }
@@ -211,7 +211,6 @@ class ScrollBannerExLayout extends ViewGroup implements GestureDetector.OnGestur
 	   // Every child receives the pager's own specs. The scroll is then restored to the current
 	   // page so re-measuring keeps it in view.
 	   super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-	   MeasureSpec.getSize(widthMeasureSpec);
 	   final int count = getChildCount();
 	   for(int i = 0; i < count; i++) {
 		   getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);

@@ -30,8 +30,7 @@ public class UMEditText extends EditText {
 
     @Override
     public InputConnection onCreateInputConnection( EditorInfo outAttrs) {
-        InputConnection connection = super.onCreateInputConnection(outAttrs);
-        return connection;
+        return super.onCreateInputConnection(outAttrs);
     }
 
     @Override
