@@ -35,7 +35,7 @@ public class NearActivity extends BaseActivity implements View.OnClickListener, 
     private int village;
     private LinearLayout itemsParent;
 
-    private ArrayList items = null;
+    private ArrayList<StatusInfo> items = null;
 
     /**
      * onCreate falls back to village 1 when the extra is missing.
@@ -48,15 +48,15 @@ public class NearActivity extends BaseActivity implements View.OnClickListener, 
 
    
     /**
-     * The icon url comes from prom.name and the label from prom.pic. The tag lets onClick find the
+     * The icon url comes from entry.name and the label from entry.pic. The tag lets onClick find the
      * entry.
      */
-    private void bindItem(RelativeLayout layout, StatusInfo prom){
+    private void bindItem(RelativeLayout layout, StatusInfo entry){
     	ImageView imageView = (ImageView) layout.findViewById(R.id.id_cell_icon);
     	TextView textView = (TextView) layout.findViewById(R.id.id_cell_text);
-    	imageLoader.loadImage(prom.name, null, imageView);
-    	textView.setText(prom.pic);
-    	layout.setTag(prom);
+    	imageLoader.loadImage(entry.name, null, imageView);
+    	textView.setText(entry.pic);
+    	layout.setTag(entry);
     	layout.setOnClickListener(this);
     }
     
@@ -70,7 +70,7 @@ public class NearActivity extends BaseActivity implements View.OnClickListener, 
     	int rows = (items.size() + 2) / 3;
     	for (int i = 0; i < rows; i++){
     		View view = View.inflate(this, R.layout.layout_near_item, null);
-    		ArrayList layouts = new ArrayList();
+    		ArrayList<RelativeLayout> layouts = new ArrayList<RelativeLayout>();
             RelativeLayout layout1 = (RelativeLayout) view.findViewById(R.id.item_1);
             RelativeLayout layout2 = (RelativeLayout) view.findViewById(R.id.item_2);
             RelativeLayout layout3 = (RelativeLayout) view.findViewById(R.id.item_3);
@@ -80,8 +80,8 @@ public class NearActivity extends BaseActivity implements View.OnClickListener, 
             // Binds indexes i*3 to i*3+2, stopping at the list end. For 7 items, the last row
             // binds only its first cell.
             for (int j = i * 3; j < items.size(); j++){
-            	StatusInfo prom = (StatusInfo)items.get(j);
-            	bindItem((RelativeLayout) layouts.get(j - i * 3) ,prom);
+            	StatusInfo entry = items.get(j);
+            	bindItem(layouts.get(j - i * 3) ,entry);
             	if (j >= i * 3 + 2) {
             		break;
             	}
@@ -91,9 +91,9 @@ public class NearActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     
-    public void onError(int i, String s, int j)
+    public void onError(int code, String message, int requestId)
     {
-        super.onError(i, s, j);
+        super.onError(code, message, requestId);
     }
 
     /**
@@ -105,14 +105,14 @@ public class NearActivity extends BaseActivity implements View.OnClickListener, 
         super.onSuccess(response, requestId);
         if(response !=null)
         {
-        	NoticeListResponse re = response.asOrderResponse();
-        	if(re.retCode == 1)
+        	NoticeListResponse listResponse = response.asOrderResponse();
+        	if(listResponse.retCode == 1)
         	{
-        		AppUtils.showLongToast(re.message);
+        		AppUtils.showLongToast(listResponse.message);
         	}
-        	else if(re.noticeList != null)
+        	else if(listResponse.noticeList != null)
         	{
-        		items = re.noticeList;
+        		items = listResponse.noticeList;
         		bindItems();
         	}
         }
@@ -125,9 +125,9 @@ public class NearActivity extends BaseActivity implements View.OnClickListener, 
             return;
         } else {
         	// Only bound cells carry a StatusInfo tag; other views give null and are ignored.
-        	StatusInfo si = (StatusInfo) v.getTag();
-        	if (si != null)
-        		ConsumListActivity.start(this, si.id, si.pic);
+        	StatusInfo entry = (StatusInfo) v.getTag();
+        	if (entry != null)
+        		ConsumListActivity.start(this, entry.id, entry.pic);
         }
     }
 

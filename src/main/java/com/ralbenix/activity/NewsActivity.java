@@ -34,7 +34,7 @@ public class NewsActivity extends Activity implements View.OnClickListener , Ada
 
     int pageIndex = 1;
 
-    List newsList = null;
+    List<NewsItem> newsList = null;
 
     private int requestId = -1;
 
@@ -93,16 +93,16 @@ public class NewsActivity extends Activity implements View.OnClickListener , Ada
     }
 
     @Override
-    public void onError(int i, String s, int s_id) {
+    public void onError(int code, String message, int tag) {
         requestId = -1;
         finishRefresh();
     }
 
     @Override
-    public void onSuccess(ResponseWrapper responseWrapper, int s_id) {
+    public void onSuccess(ResponseWrapper responseWrapper, int tag) {
         requestId = -1;
 
-        switch (s_id){
+        switch (tag){
             case 1000:
                 finishRefresh();
 
@@ -152,12 +152,12 @@ public class NewsActivity extends Activity implements View.OnClickListener , Ada
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // List positions are one ahead of newsList indices, so position 1 opens item 0.
-        int index = i - 1;
+        int index = position - 1;
         // Taps past the end of the loaded items are ignored.
         if (newsList != null && newsList.size() > index){
-            AppUtils.openUrl(this, ((NewsItem)newsList.get(index)).url, "新闻详情");
+            AppUtils.openUrl(this, newsList.get(index).url, "新闻详情");
         }
     }
 }

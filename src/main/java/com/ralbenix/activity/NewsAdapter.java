@@ -40,7 +40,7 @@ public class NewsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.notice_list_item, null);
 		}
-		NewsItem news = (NewsItem) activity.newsList.get(position);
+		NewsItem news = activity.newsList.get(position);
 		ImageView imgIcon = (ImageView) convertView
 				.findViewById(R.id.id_notice_icon);
 		activity.imageLoader.loadImage(news.pic,

@@ -93,17 +93,17 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
     }
 
     @Override
-    public void onError(int i, String s, int s_id) {
+    public void onError(int code, String message, int tag) {
         // Clears the open id so the next load does not hand a finished id to checkAvailable.
         requestId = -1;
         finishRefresh();
     }
 
     @Override
-    public void onSuccess(ResponseWrapper responseWrapper, int s_id) {
+    public void onSuccess(ResponseWrapper responseWrapper, int tag) {
         requestId = -1;
 
-        switch (s_id){
+        switch (tag){
             case 1000:
                 finishRefresh();
 
@@ -153,11 +153,11 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Positions are offset by one from noticeList, so position 1 is item 0.
-        int index = i - 1;
+        int index = position - 1;
         if (noticeList != null && noticeList.size() > index){
-            AppUtils.openUrl(this, ((NoticeItem)noticeList.get(index)).url, "通知详情");
+            AppUtils.openUrl(this, noticeList.get(index).url, "通知详情");
         }
     }
 }

@@ -38,12 +38,12 @@ public class NoticeDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onError(int i, String s, int s_id) {
+    public void onError(int code, String message, int tag) {
         requestId = null;
     }
 
     @Override
-    public void onSuccess(ResponseWrapper responseWrapper, int s_id) {
+    public void onSuccess(ResponseWrapper responseWrapper, int tag) {
         requestId = null;
 
         // Reads the response matching the query sent in initViews, so type must not change in

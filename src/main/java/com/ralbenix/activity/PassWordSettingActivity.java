@@ -88,23 +88,23 @@ public class PassWordSettingActivity extends BaseActivity {
         super.initViews();
         titleView.setText("修改密码");
 
-        TextView _tv = (TextView) findViewById(R.id.id_username);
+        TextView usernameView = (TextView) findViewById(R.id.id_username);
         // Assumes user info is already loaded, since userName is read without a null check.
-        _tv.setText(RalbeNixApp.getInstance().getUserInfo().username);
+        usernameView.setText(RalbeNixApp.getInstance().getUserInfo().username);
 
         findViewById(R.id.commit_btn).setOnClickListener(this);
     }
 
     @Override
-    public void onError(int i, String s, int s_id) {
-        super.onError(i, s, s_id);
+    public void onError(int code, String message, int tag) {
+        super.onError(code, message, tag);
         // Every error shows the same network message, whatever code or text was passed in.
         AppUtils.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
     }
 
     @Override
-    public void onSuccess(ResponseWrapper responseWrapper, int s_id) {
-        super.onSuccess(responseWrapper, s_id);
+    public void onSuccess(ResponseWrapper responseWrapper, int tag) {
+        super.onSuccess(responseWrapper, tag);
 
         if (responseWrapper != null){
             SimpleResponse response = responseWrapper.asShareResponse();

@@ -126,14 +126,14 @@ public class PersonCenterActivity extends BaseActivity{
     }
 
     @Override
-    public void onError(int i, String s, int s_id) {
-        super.onError(i, s, s_id);
+    public void onError(int code, String message, int tag) {
+        super.onError(code, message, tag);
         AppUtils.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
     }
 
     @Override
-    public void onSuccess(ResponseWrapper responseWrapper, int s_id) {
-        super.onSuccess(responseWrapper, s_id);
+    public void onSuccess(ResponseWrapper responseWrapper, int tag) {
+        super.onSuccess(responseWrapper, tag);
 
         if (responseWrapper != null){
             UserInfoResponse response = responseWrapper.asLinkResponse();

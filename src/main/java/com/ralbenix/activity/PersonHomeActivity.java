@@ -38,7 +38,7 @@ public abstract class PersonHomeActivity extends Activity implements View.OnClic
      * null means no request is open.
      */
     protected Integer requestId = null;
-    protected boolean resumed = false;
+    protected boolean started = false;
 
     protected void initViews() {
 
@@ -53,13 +53,13 @@ public abstract class PersonHomeActivity extends Activity implements View.OnClic
     }
 
     @Override
-    public void onError(int i, String s, int s_id) {
+    public void onError(int code, String message, int tag) {
         requestId = null;
         dismissDialog();
     }
 
     @Override
-    public void onSuccess(ResponseWrapper responseWrapper, int s_id) {
+    public void onSuccess(ResponseWrapper responseWrapper, int tag) {
         requestId = null;
         dismissDialog();
     }
@@ -118,12 +118,12 @@ public abstract class PersonHomeActivity extends Activity implements View.OnClic
     protected void onStart() {
         super.onStart();
         // True from onStart until onStop, so it also stays true while the activity is paused.
-        resumed = true;
+        started = true;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        resumed = false;
+        started = false;
     }
 }

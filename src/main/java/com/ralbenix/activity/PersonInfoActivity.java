@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralbenix.RalbeNixApp;
 import com.ralbenix.R;
@@ -93,17 +94,17 @@ public class PersonInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onError(int requestCode, String message, int errorCode) {
-		super.onError(requestCode, message, errorCode);
-		AppUtils.showToast(getString(R.string.net_not_found), 0);
+	public void onError(int code, String message, int tag) {
+		super.onError(code, message, tag);
+		AppUtils.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
 
 	@Override
-	public void onSuccess(ResponseWrapper obj, int requestCode) {
-		super.onSuccess(obj, requestCode);
-		if (obj != null && obj.asActionListResponse() != null) {
-			if (obj.asActionListResponse().resultCode == 0) {
-				AppUtils.showToast(getString(R.string.update_ok), 0);
+	public void onSuccess(ResponseWrapper response, int tag) {
+		super.onSuccess(response, tag);
+		if (response != null && response.asActionListResponse() != null) {
+			if (response.asActionListResponse().resultCode == 0) {
+				AppUtils.showToast(getString(R.string.update_ok), Toast.LENGTH_SHORT);
 				// editType, editContent and sex still hold the last submitted values. The cache is
 				// written only when resultCode is 0, so a failed update leaves it unchanged while
 				// the screen already shows the new text.
@@ -116,9 +117,9 @@ public class PersonInfoActivity extends BaseActivity {
 				else if (editType == 3)
 					RalbeNixApp.getInstance().getUserInfo().sex = sex;
 			} else
-				AppUtils.showToast(obj.asActionListResponse().resultDes, 1);
+				AppUtils.showToast(response.asActionListResponse().resultDes, Toast.LENGTH_LONG);
 		} else
-			AppUtils.showToast(getString(R.string.register_failed), 1);
+			AppUtils.showToast(getString(R.string.register_failed), Toast.LENGTH_LONG);
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class PhotoActivity extends Activity {
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_photo);
 		imageLoader = new ImageLoader(this, null, false);
-		ImageView headImg = (ImageView) findViewById(R.id.id_pic);
+		ImageView photoView = (ImageView) findViewById(R.id.id_pic);
 		// Expects the "url" extra written by start.
 		imageLoader.loadImage(getIntent().getStringExtra("url"),
-				null, headImg);
+				null, photoView);
 	}
 }

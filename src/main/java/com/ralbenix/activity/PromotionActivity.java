@@ -59,7 +59,7 @@ public class PromotionActivity extends BaseActivity {
 	/**
 	 * Stops both the pull-to-refresh and the load-more indicators.
 	 */
-	final void refreshList() {
+	final void finishRefresh() {
 		listView.onRefreshComplete();
 		listView.onLoadMoreComplete();
 	}
@@ -94,16 +94,16 @@ public class PromotionActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onError(int requestCode, String message, int errorCode) {
-		super.onError(requestCode, message, errorCode);
+	public void onError(int code, String message, int tag) {
+		super.onError(code, message, tag);
 		requestId = -1;
-		refreshList();
+		finishRefresh();
 	}
 
 	@Override
-	public void onSuccess(ResponseWrapper responseWrapper, int request) {
-		super.onSuccess(responseWrapper, request);
-		refreshList();
+	public void onSuccess(ResponseWrapper responseWrapper, int tag) {
+		super.onSuccess(responseWrapper, tag);
+		finishRefresh();
 		if (responseWrapper != null) {
 			AdListResponse response = responseWrapper.asNoticeListResponse();
 			// retCode 1 means failure and its message is shown. Any other code counts as success,

@@ -81,13 +81,13 @@ public class PublishDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(int requestCode, String message, int errorCode) {
-		super.onError(requestCode, message, errorCode);
+	public void onError(int code, String message, int tag) {
+		super.onError(code, message, tag);
 	}
 
 	@Override
-	public void onSuccess(ResponseWrapper responseWrapper, int request) {
-		super.onSuccess(responseWrapper, request);
+	public void onSuccess(ResponseWrapper responseWrapper, int tag) {
+		super.onSuccess(responseWrapper, tag);
 		if (responseWrapper != null) {
 			ThreadRepliesResponse response = responseWrapper
 					.asArticleResponse();

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -75,18 +76,18 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
 
     protected Handler handler = new Handler();
 
-    public static void startPublish(Activity p, int type) {
-        Intent i = new Intent();
-        i.setClass(p, PublishInfoActivity.class);
-        i.putExtra("type", type);
-        p.startActivity(i);
+    public static void startPublish(Activity activity, int type) {
+        Intent intent = new Intent();
+        intent.setClass(activity, PublishInfoActivity.class);
+        intent.putExtra("type", type);
+        activity.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 2 is the hidden soft-input state, so the keyboard stays closed on entry.
-        this.getWindow().setSoftInputMode(2);
+        // The soft input starts hidden, so the keyboard stays closed on entry.
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.setContentView(R.layout.activity_publish_edit);
         TextView titleText = (TextView) this.findViewById(R.id.title);
         View rootView = this.findViewById(R.id.id_root);
@@ -188,8 +189,8 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
                 photoView.setTag(Integer.valueOf(i));
                 photoView.setBackgroundResource(R.drawable.img_default);
                 photoView.setPhotoResource(R.drawable.selector_album_item);
-                photoView.setFocusable(Boolean.valueOf(true).booleanValue());
-                PhotoNode node = (PhotoNode) this.photoNodes.get(i);
+                photoView.setFocusable(true);
+                PhotoNode node = this.photoNodes.get(i);
                 if (node.image == null && !TextUtils.isEmpty(node.path)) {
                     Bitmap bmp = BitmapUtil.loadScaledBitmap(this, node.path, true);
                     node.image = BitmapUtil.toDrawable(bmp);
@@ -259,9 +260,9 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("SimpleDateFormat")
     protected void hideKeyboard() {
         try {
-            InputMethodManager inputMethodManager2 = (InputMethodManager) getApplicationContext().getSystemService(
+            InputMethodManager inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(
                     Activity.INPUT_METHOD_SERVICE); // 隐藏软键盘
-            inputMethodManager2.hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(), 0);
         } catch (Exception e) {
         }
 
@@ -292,9 +293,9 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("DefaultLocale")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled picker adds nothing. Request 1 reads the path
+        // Only RESULT_OK adds a photo, so a cancelled picker adds nothing. Request 1 reads the path
         // stored on PhotoPickerDialog. Request 2 resolves the Uri returned in data.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     try {
@@ -320,15 +321,15 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
      * extension check.
      */
     private void addPhoto(String imagePath) {
-        boolean isokend = true;
+        boolean validExtension = true;
         if (!TextUtils.isEmpty(imagePath)) {
             String lowerPath = imagePath.toLowerCase();
             if (!lowerPath.endsWith(".png") && !lowerPath.endsWith(".jpg") && !lowerPath.endsWith(".jpeg")) {
-                isokend = false;
+                validExtension = false;
             }
         }
 
-        if (!isokend) {
+        if (!validExtension) {
             AppUtils.showToast(this.getString(R.string.invalid_file_end), Toast.LENGTH_SHORT);
         } else {
             Bitmap imageBitmap = BitmapUtil.loadScaledBitmap(this, imagePath, true);
@@ -346,7 +347,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         // The file path is read from the "_data" column of the first row. managedQuery ties the
         // cursor to this activity's lifecycle.
         String[] projection = new String[]{"_data"};
-        Cursor cursor = this.managedQuery(uri, projection, (String) null, (String[]) null, (String) null);
+        Cursor cursor = this.managedQuery(uri, projection, null, null, null);
         int columnIndex = cursor.getColumnIndexOrThrow("_data");
         cursor.moveToFirst();
         String path = cursor.getString(columnIndex);
@@ -367,8 +368,8 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         boolean emptyText = text == null || text.length() <= 0;
         // Leaving with any text or at least one photo asks for confirmation first. Only a fully
         // empty form exits directly.
-        boolean photoNodesChk = photoNodes == null || photoNodes.size() <= 0;
-        if (!emptyText || !photoNodesChk) {
+        boolean noPhotos = photoNodes == null || photoNodes.size() <= 0;
+        if (!emptyText || !noPhotos) {
             this.showConfirmDialog("是否要退出");
         } else {
             super.onBackPressed();
@@ -412,7 +413,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         if (tag != null) {
             Integer position = Integer.valueOf(String.valueOf(tag));
             if (position.intValue() >= 0 && position.intValue() < this.photoNodes.size()) {
-                PhotoNode node = (PhotoNode) this.photoNodes.get(position.intValue());
+                PhotoNode node = this.photoNodes.get(position.intValue());
                 this.selectedPhotoId = (int) node.id;
                 this.showPhotoMenu();
             }
@@ -422,6 +423,6 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onStateChanged(boolean changed) {
+    public void onStateChanged(boolean editing) {
     }
 }

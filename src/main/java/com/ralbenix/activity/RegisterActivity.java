@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralbenix.RalbeNixApp;
 import com.ralbenix.R;
@@ -31,7 +33,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.activity_register);
 
         initViews();
@@ -68,7 +70,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onError(int statusCode, String message, int requestId) {
         super.onError(statusCode, message, requestId);
-        AppUtils.showToast(this.getString(R.string.net_not_found), 0);
+        AppUtils.showToast(this.getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 
     }
 
@@ -80,16 +82,16 @@ public class RegisterActivity extends BaseActivity {
             // retCode 0 means success. The saved username and password are the values captured in
             // attemptRegister when the request was sent, not the current field contents.
             if (response.asSimpleResponse().resultCode == 0) {
-                AppUtils.showToast(getString(R.string.register_success), 0);
+                AppUtils.showToast(getString(R.string.register_success), Toast.LENGTH_SHORT);
                 app.saveCredentials(username, password);
                 setResult(RESULT_OK, getIntent());
                 finish();
             } else {
-                AppUtils.showToast(response.asSimpleResponse().resultDes, 1);
+                AppUtils.showToast(response.asSimpleResponse().resultDes, Toast.LENGTH_LONG);
             }
 
         } else {
-            AppUtils.showToast(getString(R.string.register_failed), 1);
+            AppUtils.showToast(getString(R.string.register_failed), Toast.LENGTH_LONG);
         }
 
     }

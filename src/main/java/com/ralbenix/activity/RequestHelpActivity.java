@@ -53,10 +53,10 @@ public class RequestHelpActivity extends Activity implements View.OnClickListene
         initViews();
     }
 
-    public static void startRequestHelp(Activity p, int type) {
-        Intent i = new Intent(p, RequestHelpActivity.class);
-        i.putExtra("type", type);
-        p.startActivity(i);
+    public static void startRequestHelp(Activity activity, int type) {
+        Intent intent = new Intent(activity, RequestHelpActivity.class);
+        intent.putExtra("type", type);
+        activity.startActivity(intent);
     }
 
     /**

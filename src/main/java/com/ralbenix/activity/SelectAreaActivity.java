@@ -55,7 +55,7 @@ public class SelectAreaActivity extends BaseActivity {
     @Override
     public void initViews() {
         super.initViews();
-        inflater = (LayoutInflater) getSystemService("layout_inflater");
+        inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         titleView.setText("选择小区");
         listView = (ListView) findViewById(R.id.list_view);
 

@@ -13,7 +13,7 @@ public class WelcomeActivity extends Activity {
     private final static long DELAY_DISPLAY_TIME = 2000; // 延迟显示时间
     Handler handler = new Handler();
     
-    Runnable hideRunnable = new WelcomeStartRunnable(this);
+    Runnable startRunnable = new WelcomeStartRunnable(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class WelcomeActivity extends Activity {
                 RalbeNixApp.getInstance().getUserId() == 0) { // 启动画面
             setContentView(R.layout.activity_welcome);
             LoginNotifier.getInstance().retryLogin();
-            handler.postDelayed(hideRunnable, DELAY_DISPLAY_TIME);
+            handler.postDelayed(startRunnable, DELAY_DISPLAY_TIME);
         } else {
             // With a user id but no login, opens the main screen and marks the app logged in
             // before finishing.
@@ -43,6 +43,6 @@ public class WelcomeActivity extends Activity {
 
         // Drops the pending runnable so it cannot start the main screen after this activity is
         // destroyed.
-        handler.removeCallbacks(hideRunnable);
+        handler.removeCallbacks(startRunnable);
     }
 }
