@@ -38,7 +38,7 @@ class CityPopupController implements AssortListener {
 
     @Override
     public void onLetterSelected(String letter) {
-        int location = activity.adapter.getCityData().getMapper().indexOf(letter);
+        int location = activity.adapter.getCityData().getGroupedList().indexOf(letter);
         // -1 means no group exists for the letter, and the list stays where it is.
         if (location != -1) {
             activity.cityList.setSelectedGroup(location);

@@ -182,9 +182,9 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 
 		for (int i = 0; i < adverts.size(); i++) {
 			BannerItem item = new BannerItem();
-			// Each KeyValuePair maps its value to the title and its key to the image url.
-			item.title = ((KeyValuePair) adverts.get(i)).value;
-			item.imageUrl = ((KeyValuePair) adverts.get(i)).key;
+			// Each KeyValuePair maps its value to the image url and its key to the link url.
+			item.imageUrl = ((KeyValuePair) adverts.get(i)).value;
+			item.linkUrl = ((KeyValuePair) adverts.get(i)).key;
 			items.add(item);
 		}
 
@@ -192,7 +192,7 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 		loadingView.setVisibility(View.GONE);
 
 		adBanner.setItems(items);
-		adBanner.setTouchEnabled(false);
+		adBanner.setAutoScrollEnabled(false);
 	}
 
 	/**
@@ -214,13 +214,13 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 		for (int i = 0; i < homeData.items.size(); i++) {
 			BannerItemEx item = new BannerItemEx();
 			item.itemId = ((NoticeItem) homeData.items.get(i)).id;
-			item.imageUrl = ((NoticeItem) homeData.items.get(i)).title;
-			item.title = ((NoticeItem) homeData.items.get(i)).url;
+			item.title = ((NoticeItem) homeData.items.get(i)).title;
+			item.url = ((NoticeItem) homeData.items.get(i)).url;
 			items.add(item);
 		}
 
 		noticeBanner.setItems(items);
-		noticeBanner.setTouchEnabled(true);
+		noticeBanner.setAutoScrollEnabled(true);
 		View moreLay = findViewById(R.id.id_more_lay);
 		moreLay.setVisibility(View.VISIBLE);
 	}

@@ -46,10 +46,10 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 
         for (int i = 0, N = cities.size(); i < N; i++) {
             TagInfo city = (TagInfo) cities.get(i);
-            cityData.getMapper().add2(city);
+            cityData.getGroupedList().add(city);
         }
 
-        cityData.getMapper().sort(sorter);
+        cityData.getGroupedList().sort(sorter);
 
     }
 
@@ -61,7 +61,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return cityData.getMapper().getChild(groupPosition, childPosition);
+        return cityData.getGroupedList().getChild(groupPosition, childPosition);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.city_list_item, null);
         }
         TextView nameView = (TextView) convertView.findViewById(R.id.city_name);
-        TagInfo city = (TagInfo) cityData.getMapper().getChild(groupPosition, childPosition);
+        TagInfo city = (TagInfo) cityData.getGroupedList().getChild(groupPosition, childPosition);
         nameView.setText(city.name);
 
 
@@ -87,17 +87,17 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return cityData.getMapper().getGroup(groupPosition).size();
+        return cityData.getGroupedList().getGroup(groupPosition).size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return cityData.getMapper().getGroup(groupPosition);
+        return cityData.getGroupedList().getGroup(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return cityData.getMapper().size();
+        return cityData.getGroupedList().size();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
             convertView.setClickable(true);
         }
         TextView textView = (TextView) convertView.findViewById(R.id.name);
-        TagInfo city = (TagInfo) cityData.getMapper().getChild(groupPosition, 0);
+        TagInfo city = (TagInfo) cityData.getGroupedList().getChild(groupPosition, 0);
 
         textView.setText(city.color);
 

@@ -1,9 +1,9 @@
 package com.ralbenix.views;
 
 /**
- * Data for one banner page. A tap passes imageUrl to the listener.
+ * Data for one banner page. A tap passes linkUrl to the listener.
  */
 public class BannerItem {
+	public String linkUrl;
 	public String imageUrl;
-	public String title;
 }

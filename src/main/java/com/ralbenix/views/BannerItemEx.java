@@ -1,10 +1,10 @@
 package com.ralbenix.views;
 
 /**
- * Data for one banner page. A tap reports itemId and title to the listener.
+ * Data for one banner page. A tap reports itemId and url to the listener.
  */
 public class BannerItemEx {
 	public int itemId;
-	public String imageUrl;
 	public String title;
+	public String url;
 }

@@ -43,7 +43,7 @@ public class GroupedList {
     Collections.sort(keys, comparator); 
   }
 
-  public boolean add2(Object object) {
+  public boolean add(Object object) {
 
     Object key = extractKey(object);
 

@@ -7,7 +7,7 @@ public class MapperHolder {
 	 */
 	private GroupedList groupedList = new GroupedList(new LabelMapper(this));
 
-	public GroupedList getMapper() {
+	public GroupedList getGroupedList() {
 		return groupedList;
 	}
 

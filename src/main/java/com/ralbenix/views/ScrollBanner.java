@@ -123,9 +123,9 @@ public class ScrollBanner extends FrameLayout {
 		this.itemContainer.addView(imageView, imageParams);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageViews.add(imageView);
-		// Image loading is left to the listener, which is passed the item's title.
+		// Image loading is left to the listener, which is passed the item's imageUrl.
 		if (this.itemClickListener != null)
-			this.itemClickListener.loadImage(imageView, item.title);
+			this.itemClickListener.loadImage(imageView, item.imageUrl);
 		
 		// 点Bar
 		ImageView dotView = new ImageView(this.context);
@@ -296,15 +296,15 @@ public class ScrollBanner extends FrameLayout {
 		}
 	}
 
-	boolean started = true;
+	boolean forward = true;
 	boolean running = true;
-	boolean attached = false;
-	boolean touchEnabled = false;//是否有触摸事件
-	boolean flag = false;
+	boolean skipNextTick = false;
+	boolean autoScrollEnabled = false;//是否自动滚动
+	boolean dragPastEnds = false;
 	 
 
-	public void setTouchEnabled(boolean enabled) {
-		this.touchEnabled = enabled;
+	public void setAutoScrollEnabled(boolean enabled) {
+		this.autoScrollEnabled = enabled;
 	}
 
 	public void stop() {

@@ -120,8 +120,8 @@ public class ScrollBannerEx extends FrameLayout {
 
 		//添加文字
 		TextView itemView = (TextView) View.inflate(context, R.layout.noticescroll_item, null);
-		// The text shown is the item's imageUrl field.
-		itemView.setText(item.imageUrl);
+		// The text shown is the item's title field.
+		itemView.setText(item.title);
 		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
 				this.itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 		this.itemContainer.addView(itemView, itemParams);
@@ -300,15 +300,15 @@ public class ScrollBannerEx extends FrameLayout {
 		}
 	}
 
-	boolean started = true;
+	boolean forward = true;
 	boolean running = true;
-	boolean attached = false;
-	boolean touchEnabled = false;// 是否有触摸事件
-	boolean flag = false;
+	boolean skipNextTick = false;
+	boolean autoScrollEnabled = false;// 是否自动滚动
+	boolean dragPastEnds = false;
 	 
 
-	public void setTouchEnabled(boolean enabled) {
-		this.touchEnabled = enabled;
+	public void setAutoScrollEnabled(boolean enabled) {
+		this.autoScrollEnabled = enabled;
 	}
 
 	public void stop() {

@@ -51,9 +51,9 @@ class ScrollBannerExLayout extends ViewGroup implements GestureDetector.OnGestur
 	   // Storing the travel direction lets the auto-scroll handler continue the way a manual swipe
 	   // went.
 	   if( delta > 0 ) {
-		   banner.started = true;
+		   banner.forward = true;
 	   } else {
-		   banner.started = false;
+		   banner.forward = false;
 	   }
 	   currentPage = whichPage;
 	   banner.currentIndex = currentPage;
@@ -86,10 +86,10 @@ class ScrollBannerExLayout extends ViewGroup implements GestureDetector.OnGestur
 			touchX = ev.getX();
 			getParent().requestDisallowInterceptTouchEvent(false);
 		}
-		// At either end, dragging outward hands the gesture back to the parent unless banner.flag
+		// At either end, dragging outward hands the gesture back to the parent unless banner.dragPastEnds
 		// is set.
 		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-			if (!banner.flag) {
+			if (!banner.dragPastEnds) {
 				float deltaX = ev.getX() - touchX;
 				if (currentPage == 0 && deltaX > 0) {
 					getParent().requestDisallowInterceptTouchEvent(false);
@@ -125,10 +125,10 @@ class ScrollBannerExLayout extends ViewGroup implements GestureDetector.OnGestur
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		if (!banner.flag) {
+		if (!banner.dragPastEnds) {
 			float f1 = e1.getX();
 			float f2 = e2.getX();
-			// Outward drags at the first or last page are refused unless banner.flag is set, so
+			// Outward drags at the first or last page are refused unless banner.dragPastEnds is set, so
 			// the content stays within the pages.
 			if (((currentPage == 0) && f1 < f2)
 					|| (currentPage == banner.itemCount - 1 && f1 > f2)) {
@@ -146,7 +146,7 @@ class ScrollBannerExLayout extends ViewGroup implements GestureDetector.OnGestur
 	public void onShowPress(MotionEvent e) {}
 
 	/**
-	 * Reports the current page's itemId and title and skips out-of-range or null items. Returning
+	 * Reports the current page's itemId and url and skips out-of-range or null items. Returning
 	 * false lets the release fall through to snapping.
 	 */
 	@Override
@@ -156,7 +156,7 @@ class ScrollBannerExLayout extends ViewGroup implements GestureDetector.OnGestur
 				   BannerItemEx item = banner.items.get(currentPage);
 				   if( item != null ) {
 					   if( banner.itemClickListener != null )
-					      banner.itemClickListener.onItemClick(item.itemId, item.title);
+					      banner.itemClickListener.onItemClick(item.itemId, item.url);
 				   }
 			   }
 		   }		
@@ -174,7 +174,7 @@ class ScrollBannerExLayout extends ViewGroup implements GestureDetector.OnGestur
 		   }
 		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			banner.running = true;
-			banner.attached = true;
+			banner.skipNextTick = true;
 		} 
 	   // When no gesture claims the release, the view snaps to the nearest page by adding half a
 	   // page before dividing. With width 720 and scrollX 400: (400+360)/720 = 1.

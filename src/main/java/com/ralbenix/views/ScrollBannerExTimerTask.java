@@ -11,16 +11,16 @@ class ScrollBannerExTimerTask extends TimerTask {
 	}
 	
 	/**
-	 * Runs on the timer thread, so it only posts to the handler. A set attached flag skips one
+	 * Runs on the timer thread, so it only posts to the handler. A set skipNextTick flag skips one
 	 * tick right after a touch is released.
 	 */
 	@Override
 	public void run() {
-		if( banner.touchEnabled ) {
-           if( banner.running && !banner.attached ) {
+		if( banner.autoScrollEnabled ) {
+           if( banner.running && !banner.skipNextTick ) {
         	   banner.handler.sendEmptyMessage(1);
            }
 		}
-        banner.attached = false;
+        banner.skipNextTick = false;
 	}
 }

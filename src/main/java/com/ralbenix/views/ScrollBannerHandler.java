@@ -23,11 +23,11 @@ class ScrollBannerHandler extends Handler {
 	        // Ping-pong auto-scroll: the direction reverses at the last page and again at the
 	        // first. With 3 items, the index runs 0,1,2,1,0,1.
 	        if( banner.currentIndex == (banner.itemCount-1) ) {
-	        	banner.started = false;
+	        	banner.forward = false;
 	        } else if (banner.currentIndex == 0) {
-	        	banner.started = true;
+	        	banner.forward = true;
 	        }
-	        if( banner.started ) {
+	        if( banner.forward ) {
 	        	banner.currentIndex++;
 	        } else {
 	        	banner.currentIndex--;
