@@ -50,14 +50,14 @@ public final class ApiClient {
     /**
      * When false, Packet.SIGN_KEY is null and encSuffix is empty.
      */
-    public static final boolean debug = Boolean.FALSE;
+    public static final boolean debug = false;
 
     private Handler handler;
     /**
      * Field initializers run before the constructor body, so this callback exists when the handler
      * is created with it.
      */
-    private final Handler.Callback timeoutCallback = new com.ralbenix.api.TimeoutCallback(this);
+    private final Handler.Callback timeoutCallback = new TimeoutCallback(this);
     private Context context;
     /**
      * Given to every StringPostPacket; if it is null or empty, the packet uses Packet.SIGN_KEY
@@ -82,8 +82,8 @@ public final class ApiClient {
     /**
      * All JSON calls go through execute, so every one restarts the five-minute idle timer.
      */
-    private int sendRequest(ResponseListener listener, String url, String json, int taskid) {
-        return execute(listener, new StringPostPacket(url, json, context, encryptKey), taskid);
+    private int sendRequest(ResponseListener listener, String url, String json, int requestId) {
+        return execute(listener, new StringPostPacket(url, json, context, encryptKey), requestId);
     }
 
     /*************************
@@ -96,9 +96,9 @@ public final class ApiClient {
             int pageSize,
             int type,
             ResultListener listener,
-            int taskid) {
+            int requestid) {
 
-        com.ralbenix.api.JsonPacketCodec codec = new com.ralbenix.api.JsonPacketCodec(listener, context, HotListResponse.class);
+        JsonPacketCodec codec = new JsonPacketCodec(listener, context, HotListResponse.class);
         JsonParams params = new JsonParams(context);
 
         // An exception here, including one from the RalbeNixApp lookups, is only printed; the
@@ -118,7 +118,7 @@ public final class ApiClient {
         // do.
         String urlPath = "/ralbenix/index.php/web/api/index";
 
-        return sendRequest(codec, urlPath, params.toString(), taskid);
+        return sendRequest(codec, urlPath, params.toString(), requestid);
     }
 
     /*************************
@@ -130,7 +130,7 @@ public final class ApiClient {
             int pageSize,
             ResultListener listener,
             int requestid) {
-        com.ralbenix.api.JsonPacketCodec codec = new com.ralbenix.api.JsonPacketCodec(listener, context, FeedListResponse.class);
+        JsonPacketCodec codec = new JsonPacketCodec(listener, context, FeedListResponse.class);
         JsonParams params = new JsonParams(context);
 
 
@@ -157,7 +157,7 @@ public final class ApiClient {
             int newsId,
             ResultListener listener,
             int requestid) {
-        com.ralbenix.api.JsonPacketCodec codec = new com.ralbenix.api.JsonPacketCodec(listener, context, NewsDetailResponse.class);
+        JsonPacketCodec codec = new JsonPacketCodec(listener, context, NewsDetailResponse.class);
         JsonParams params = new JsonParams(context);
 
         try {
@@ -201,13 +201,13 @@ public final class ApiClient {
      ********************/
     public int updateProfile(
             int channelId,
-            String username,
+            String nickname,
             String realname,
             String phone,
             String fixedPhone,
             int gender,
             int birthday,
-            String homePnumber,
+            String homeCode,
             ResultListener listener,
             int requestid
     ) {
@@ -223,13 +223,13 @@ public final class ApiClient {
 
             // org.json drops a key when put is given null, so a null string leaves that field out
             // of the body.
-            jsonParams.put("nickname", username);
+            jsonParams.put("nickname", nickname);
             jsonParams.put("realname", realname);
             jsonParams.put("mobile", phone);
             jsonParams.put("tel", fixedPhone);
             jsonParams.put("sex", gender);
             jsonParams.put("birthday", birthday);
-            jsonParams.put("homecode", homePnumber);
+            jsonParams.put("homecode", homeCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public final class ApiClient {
     /*****************************
      *发布提交post数据
      **********************************/
-    public int publishPost(int type, String title, String content, JSONArray picd, ResultListener listener, int requestid) {
+    public int publishPost(int type, String title, String content, JSONArray picData, ResultListener listener, int requestid) {
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, SimpleResponse.class);
         JsonParams jsonParams = new JsonParams(context);
 
@@ -252,8 +252,8 @@ public final class ApiClient {
             jsonParams.put("type", type);
             jsonParams.put("title", title);
             jsonParams.put("content", content);
-            // A null picd leaves "picdata" out, because org.json put with null removes the key.
-            jsonParams.put("picdata", picd);
+            // A null picData leaves "picdata" out, because org.json put with null removes the key.
+            jsonParams.put("picdata", picData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -336,20 +336,20 @@ public final class ApiClient {
     /*************************
      * 更新账户信息
      ******************************/
-    public int updateUserInfo(ResultListener listener, int requestid, String username, String realname, String phone, int gender, String avatar) {
+    public int updateUserInfo(ResultListener listener, int requestid, String nickname, String realname, String phone, int gender, String avatar) {
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, ActionResponse.class);
         JsonParams params = new JsonParams(context);
         try {
             params.put("reqtype", 35);
             params.put("uid", RalbeNixApp.getInstance().getUserId());
             params.put("village", RalbeNixApp.getInstance().getUserInfo().villageId);
-            // The "username" key always comes from the stored user info; the username parameter
+            // The "username" key always comes from the stored user info; the nickname parameter
             // goes into datas as "nickname".
             params.put("username", RalbeNixApp.getInstance().getUserInfo().username);
             JSONObject datas = new JSONObject();
-            // Only non-empty fields go into datas. For example, username "a", the other strings
+            // Only non-empty fields go into datas. For example, nickname "a", the other strings
             // empty and gender -1 give datas {"nickname":"a"}.
-            if (!TextUtils.isEmpty(username)) datas.put("nickname", username);
+            if (!TextUtils.isEmpty(nickname)) datas.put("nickname", nickname);
             if (!TextUtils.isEmpty(realname)) datas.put("realname", realname);
             if (!TextUtils.isEmpty(phone)) datas.put("mobile", phone);
             if (!TextUtils.isEmpty(avatar)) datas.put("icon", avatar);
@@ -368,7 +368,7 @@ public final class ApiClient {
     /***********************
      * 检测新版本
      ********************************/
-    public int checkUpdate(String name, int versionCode, ResultListener listener, int requestid) {
+    public int checkUpdate(String versionName, int versionCode, ResultListener listener, int requestid) {
 
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, VersionResponse.class);
         JsonParams params = new JsonParams(context);
@@ -377,7 +377,7 @@ public final class ApiClient {
 
             params.put("reqtype", 34);
             params.put("ptype", 2);
-            params.put("Ver", name);
+            params.put("Ver", versionName);
             params.put("vercode", versionCode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -428,7 +428,7 @@ public final class ApiClient {
     /****************************
      * 用户注册
      ********************************/
-    public int register(String phone, String password, int villageid, ResultListener listener, int requestid) {
+    public int register(String username, String password, int villageid, ResultListener listener, int requestid) {
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, SimpleResponse2.class);
 
         JsonParams params = new JsonParams(context);
@@ -439,7 +439,7 @@ public final class ApiClient {
             // Credentials are nested in "datas". The body holds the password, which is why
             // StringPostPacket logs only its length.
             JSONObject datas = new JSONObject();
-            datas.put("username", phone);
+            datas.put("username", username);
             datas.put("passwd", password);
             // "isagree" is always 1.
             datas.put("isagree", 1);
@@ -457,14 +457,14 @@ public final class ApiClient {
     /********************************
      * 用户登录
      *****************************/
-    public int login(String phoneNumber, String password, ResultListener listener, int requestid) {
+    public int login(String username, String password, ResultListener listener, int requestid) {
         // Decoded as LoginResponse, whereas register decodes SimpleResponse2.
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, LoginResponse.class);
         JsonParams params = new JsonParams(context);
         try {
             params.put("reqtype", 3);
             JSONObject datas = new JSONObject();
-            datas.put("username", phoneNumber);
+            datas.put("username", username);
             datas.put("passwd", password);
             params.putOpt("datas", datas);
         } catch (Exception e) {
@@ -530,7 +530,6 @@ public final class ApiClient {
         try {
             HttpEngine.shutdownClient();
         } catch (Exception ignored) {
-            ;
         }
 
     }
@@ -576,15 +575,15 @@ public final class ApiClient {
         return sendRequest(codec, urlPath, params.toString(), requestId);
     }
 
-    public int queryTopic(int channelId, int topicId, ResultListener listener, int requestid) {
+    public int queryTopic(int channelId, int noticeId, ResultListener listener, int requestid) {
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, ThreadDetailResponse.class);
         JsonParams params = new JsonParams(context);
         try {
             params.put("reqtype", 8);
             params.put("uid", RalbeNixApp.getInstance().getUserId());
             params.put("village", RalbeNixApp.getInstance().getUserInfo().villageId);
-            // "tid" carries the topic id.
-            params.put("tid", topicId);
+            // "tid" carries the notice id.
+            params.put("tid", noticeId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -659,14 +658,14 @@ public final class ApiClient {
 
     }
 
-    public int queryNotice(int channelId, int noticeId, ResultListener listener, int requestId) {
+    public int queryNotice(int channelId, int shopId, ResultListener listener, int requestId) {
 
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, ShopDetailResponse.class);
         JsonParams params = new JsonParams(context);
         try {
             params.put("reqtype", 21);
-            // "nsid" carries the notice id.
-            params.put("nsid", noticeId);
+            // "nsid" carries the shop id.
+            params.put("nsid", shopId);
             params.put("uid", RalbeNixApp.getInstance().getUserId());
             params.put("village", RalbeNixApp.getInstance().getUserInfo().villageId);
         } catch (Exception e) {
@@ -735,7 +734,7 @@ public final class ApiClient {
 
     public int queryThread(
             int channelId,
-            int sectionId,
+            int serviceId,
             ResultListener listener,
             int requestId
 
@@ -747,8 +746,8 @@ public final class ApiClient {
             params.put("reqtype", 17);
             params.put("uid", RalbeNixApp.getInstance().getUserId());
             params.put("village", RalbeNixApp.getInstance().getUserInfo().villageId);
-            // "sid" carries the section id.
-            params.put("sid", sectionId);
+            // "sid" carries the service id.
+            params.put("sid", serviceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -774,15 +773,15 @@ public final class ApiClient {
         return sendRequest(codec, urlPath, params.toString(), requestid);
     }
 
-    public int queryBoard(int channelId, int boardId, ResultListener listener, int requestid) {
+    public int queryBoard(int channelId, int billId, ResultListener listener, int requestid) {
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, BidDetailResponse.class);
         JsonParams params = new JsonParams(context);
         try {
             params.put("reqtype", 13);
             params.put("uid", RalbeNixApp.getInstance().getUserId());
             params.put("village", RalbeNixApp.getInstance().getUserInfo().villageId);
-            // "bid" carries the board id.
-            params.put("bid", boardId);
+            // "bid" carries the bill id.
+            params.put("bid", billId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -791,7 +790,7 @@ public final class ApiClient {
     }
 
     public int queryComments(
-            int newsId,
+            int categoryId,
             ResultListener listener,
             int requestId
     ) {
@@ -801,8 +800,8 @@ public final class ApiClient {
             params.put("reqtype", 20);
             params.put("village", RalbeNixApp.getInstance().getUserInfo().villageId);
             params.put("uid", RalbeNixApp.getInstance().getUserId());
-            // "nid" carries the news id whose comments are wanted.
-            params.put("nid", newsId);
+            // "nid" carries the category whose shops are wanted.
+            params.put("nid", categoryId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -810,7 +809,7 @@ public final class ApiClient {
         return sendRequest(codec, urlPath, params.toString(), requestId);
     }
 
-    public int queryReplies(int messageType, int sid, ResultListener listener, int requestId) {
+    public int queryReplies(int messageType, int postId, ResultListener listener, int requestId) {
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, ThreadRepliesResponse.class);
         JsonParams params = new JsonParams(context);
 
@@ -820,7 +819,7 @@ public final class ApiClient {
             params.put("village", RalbeNixApp.getInstance().getUserInfo().villageId);
             params.put("reqtype", 10);
             params.put("type", messageType);
-            params.put("sid", sid);
+            params.put("sid", postId);
             // Fixed to the first page of at most 200 replies.
             params.put("pn", 1);
             params.put("ps", 200);

@@ -38,7 +38,7 @@ public class HttpEngine extends AsyncTask {
 
 	protected int taskId;
 
-	protected HttpEngine(ResponseListener l, int mode) {		
+	protected HttpEngine(ResponseListener l, int requestId) {		
 		if (l != null) {
 			listener = l;
 		} else {
@@ -47,7 +47,7 @@ public class HttpEngine extends AsyncTask {
 		instanceCount++;
 		taskId = instanceCount;
 		
-		packetMode = mode;
+		this.packetMode = requestId;
 	}
 
 	private static DefaultHttpClient sharedClient;
@@ -153,9 +153,9 @@ public class HttpEngine extends AsyncTask {
 			HttpTaskPool.removeTask(this);
 			if (result != null
 					&& (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL)) {
-				listener.onSuccess(result, (int) taskId, packetMode);				
+				listener.onSuccess(result, taskId, packetMode);				
 			} else {				
-				listener.onFailure(result == null ? -999	: responseCode, errorMessage, (int) taskId, packetMode);
+				listener.onFailure(result == null ? -999	: responseCode, errorMessage, taskId, packetMode);
 			}
 		}		
 	}
@@ -163,7 +163,7 @@ public class HttpEngine extends AsyncTask {
 	protected void onProgressUpdate(Integer... values) {
 		super.onProgressUpdate(values);
 		if(listener != null) {
-			listener.onProgress(((Integer)values[0]).intValue(), packetMode);
+			listener.onProgress(values[0], packetMode);
 		}		
 	}	
 	

@@ -10,9 +10,9 @@ public class HttpTaskPool {
 	
 	private static final List activeTasks = new ArrayList(0);
 	
-	public static int execute(Packet p, ResponseListener l, int mode) 
+	public static int execute(Packet p, ResponseListener l, int requestId) 
 	{		
-		HttpEngine task = new HttpEngine(l, mode);
+		HttpEngine task = new HttpEngine(l, requestId);
 		
 		synchronized(activeTasks) {
 			activeTasks.add(task);
@@ -51,13 +51,13 @@ public class HttpTaskPool {
 	
 	public static boolean cancelTask(int txId, boolean mayInterruptIfRunning) 
 	{
-		HttpEngine query = findTask(txId);
-		boolean process = false;
-		if(query != null) {
-			removeTask(query);
-			process = query.cancel(mayInterruptIfRunning);
+		HttpEngine task = findTask(txId);
+		boolean cancelled = false;
+		if(task != null) {
+			removeTask(task);
+			cancelled = task.cancel(mayInterruptIfRunning);
 		}
-		return process;
+		return cancelled;
 	}
 	
 	protected static void removeTaskById(int txId)

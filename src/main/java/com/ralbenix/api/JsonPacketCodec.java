@@ -44,7 +44,7 @@ public class JsonPacketCodec implements ResponseListener {
 	}
 
 	@Override
-	public void onCode(int statusCode) {
+	public void onCode(int requestId) {
 		
 	}
 	
@@ -100,14 +100,14 @@ public class JsonPacketCodec implements ResponseListener {
 	}
 
 	@Override
-	public void onFailure(int errorCode, String errorMsg, int maxbytes, int transId) {
+	public void onFailure(int errorCode, String errorMsg, int taskId, int transId) {
 		if(listener != null) {
 			listener.onError(errorCode, errorMsg, transId);
 		}		
 	}
 
 	@Override
-	public void onSuccess(Object result, int maxbytes, int transId) {
+	public void onSuccess(Object result, int taskId, int transId) {
 		if(listener != null) {
 			listener.onSuccess((ResponseWrapper)result, transId);
 		}		

@@ -7,7 +7,6 @@ import com.ralbenix.util.SettingsManager;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Set;
 
 import org.apache.http.HttpEntity;
@@ -19,15 +18,15 @@ public class PostPacket extends Packet {
 	private URL url;	
 	private HttpEntity entity; 
 
-	public PostPacket(String prefix, HttpEntity m) {
+	public PostPacket(String path, HttpEntity entity) {
 		try {
 			String server = SettingsManager.getInstance().getServerUrl();
-			url = server != null ? new URL(server + prefix)
-					: new URL("http", "server.example", 80, prefix);	//$NON-NLS-1$ //$NON-NLS-2$
+			url = server != null ? new URL(server + path)
+					: new URL("http", "server.example", 80, path);	//$NON-NLS-1$ //$NON-NLS-2$
 		} catch (MalformedURLException e) {			
 			e.printStackTrace();
 		}
-		entity = m;
+		this.entity = entity;
 	}	
 
 	@Override
@@ -41,7 +40,6 @@ public class PostPacket extends Packet {
 			request.setHeader("Connection", "keep-alive");  //$NON-NLS-1$//$NON-NLS-2$
 			request.setHeader("Accept-Encoding", "gzip, deflate");	//$NON-NLS-1$ //$NON-NLS-2$
 			
-			HashMap headers = this.headers;
 			if(headers != null && !headers.isEmpty()) {
 				for(String key : (Set<String>) headers.keySet()) {
 					if(!TextUtils.isEmpty(key)) {

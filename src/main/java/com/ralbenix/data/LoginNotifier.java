@@ -34,11 +34,9 @@ public class LoginNotifier implements ResultListener {
     }
 
     private boolean isValidCredentials(String userName, String password) {
-        RalbeNixApp.getInstance().getApplicationContext();
-        boolean isValid = !TextUtils.isEmpty(userName) &&
+        return !TextUtils.isEmpty(userName) &&
                 !TextUtils.isEmpty(password) &&
                 password.length() >= 6;
-        return isValid;
     }
 
     private void sendLoginBroadcast() {
@@ -48,7 +46,7 @@ public class LoginNotifier implements ResultListener {
     }
 
     @Override
-    public void onError(int errcode, String msg, int reqType) {
+    public void onError(int errcode, String msg, int requestId) {
         // Retries stop once retryCount reaches 10; success does not reset it.
         if (retryCount < 10) {
             retryLogin();
@@ -56,7 +54,7 @@ public class LoginNotifier implements ResultListener {
     }
 
     @Override
-    public void onSuccess(ResponseWrapper result, int reqType) {
+    public void onSuccess(ResponseWrapper result, int requestId) {
         if (null != result) {
             LoginResponse response = result.asUserResponse();
             if ((response != null) && (response.retCode == 0)) {

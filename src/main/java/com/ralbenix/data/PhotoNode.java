@@ -42,7 +42,7 @@ public class PhotoNode implements Parcelable {
     public boolean equals(Object object) {
         boolean result;
         if (object == null) {
-            result = Boolean.FALSE;
+            result = false;
         } else if (object instanceof PhotoNode) {
             PhotoNode node = (PhotoNode) object;
             // Two nodes are equal only when both id and pic match.

@@ -42,16 +42,16 @@ public class HomeResponse extends BaseResponse {
 				if (data.has("ndata")) {
 					this.homeData.items = new ArrayList();
 					
-					JSONArray feedArray = data.getJSONArray("ndata");
-					int count = feedArray.length();
+					JSONArray noticeArray = data.getJSONArray("ndata");
+					int count = noticeArray.length();
 					if (count > 0) {
 						for (int i = 0; i < count; i++) {
 							// Each notice item carries only id, title and url; the two middle
 							// arguments are null.
 							NoticeItem item = new NoticeItem(
-									feedArray.getJSONObject(i).getInt("nid"),
-									getStringOrEmpty(feedArray.getJSONObject(i), "title"), null, null,
-									getStringOrEmpty(feedArray.getJSONObject(i), "url"));
+									noticeArray.getJSONObject(i).getInt("nid"),
+									getStringOrEmpty(noticeArray.getJSONObject(i), "title"), null, null,
+									getStringOrEmpty(noticeArray.getJSONObject(i), "url"));
 							this.homeData.items.add(item);
 						}
 					}
@@ -60,11 +60,11 @@ public class HomeResponse extends BaseResponse {
 				if (data.has("mdata")) {
 					this.homeData.banners = new ArrayList();
 					
-					JSONArray activityArray = data.getJSONArray("mdata");
-					int count = activityArray.length();
+					JSONArray menuArray = data.getJSONArray("mdata");
+					int count = menuArray.length();
 					if (count > 0) {
 						for (int i = 0; i < count; i++) {
-							JSONObject tmp = activityArray.getJSONObject(i);
+							JSONObject tmp = menuArray.getJSONObject(i);
 							// "id", "isauth" and "reqtype" are all required for each entry; a
 							// missing one stops parsing there.
 							ServiceItem item = new ServiceItem(
@@ -81,11 +81,11 @@ public class HomeResponse extends BaseResponse {
 				if (data.has("adata")) {
 					this.homeData.notices = new ArrayList();
 					
-					JSONArray houseArray = data.getJSONArray("adata");
-					int count = houseArray.length();
+					JSONArray adArray = data.getJSONArray("adata");
+					int count = adArray.length();
 					if (count > 0) {
 						for (int i = 0; i < count; i++) {
-							JSONObject tmp = houseArray.getJSONObject(i);
+							JSONObject tmp = adArray.getJSONObject(i);
 							KeyValuePair item = new KeyValuePair(
 									getStringOrEmpty(tmp, "linkurl"),
 									getStringOrEmpty(tmp, "adurl"));

@@ -33,11 +33,11 @@ public class NoticeListResponse extends BaseResponse
 				if (data.has("ndata")) {
 					this.noticeList = new ArrayList();
 					
-					JSONArray feedArray = data.getJSONArray("ndata");
-					int count = feedArray.length();
+					JSONArray categoryArray = data.getJSONArray("ndata");
+					int count = categoryArray.length();
 					if (count > 0) {
 						for (int i = 0; i < count; i++) {
-							JSONObject tmp = feedArray.getJSONObject(i);
+							JSONObject tmp = categoryArray.getJSONObject(i);
 							StatusInfo item = new StatusInfo();
 							// "nid" and "ntype" are required; a missing one stops the loop, and
 							// the earlier notices are kept.

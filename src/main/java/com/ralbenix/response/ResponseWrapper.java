@@ -132,7 +132,7 @@ public class ResponseWrapper {
     @Override
     public String toString() {
         return String.format("mErrorCode %d, resultCode %d ,resultDes %s",
-                Integer.valueOf(errorCode), Integer.valueOf(resultCode),
+                errorCode, resultCode,
                 resultDes);
     }
 
