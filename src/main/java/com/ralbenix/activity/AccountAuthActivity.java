@@ -154,7 +154,7 @@ public class AccountAuthActivity extends BaseActivity implements Refreshable {
     public void onSuccess(ResponseWrapper rw, int requestId) {
         super.onSuccess(rw, requestId);
         if (rw != null) {
-            SimpleResponse authResponse = rw.asShareResponse();
+            SimpleResponse authResponse = rw.asSimpleResponse();
             if (authResponse != null) {
                 if (authResponse.retCode == 0) {
                     AppUtils.showToast(getString(R.string.commit_ok), Toast.LENGTH_LONG);

@@ -110,7 +110,7 @@ public class BillDetailActivity extends BaseActivity {
     @Override
     public void onSuccess(ResponseWrapper rw, int requestId) {
         if (rw != null) {
-            BidDetailResponse detailResponse = rw.asContactResponse();
+            BidDetailResponse detailResponse = rw.asBidDetailResponse();
 
             if (detailResponse.retCode == 1) {
                 AppUtils.showLongToast(detailResponse.message);

@@ -77,7 +77,7 @@ public class BillListActivity extends BaseActivity {
     public void onSuccess(ResponseWrapper rw, int requestId) {
         stopRefreshing();
         if (rw != null) {
-            BidListResponse bidResponse = rw.asAddressResponse();
+            BidListResponse bidResponse = rw.asBidListResponse();
 
             if (bidResponse.retCode == 1) {
                 AppUtils.showLongToast(bidResponse.message);

@@ -82,7 +82,7 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
 		super.onSuccess(response, requestId);
 		stopRefreshing();
 		if (response != null) {
-			UserListResponse userListResponse = response.asReplyListResponse();
+			UserListResponse userListResponse = response.asUserListResponse();
 			if (userListResponse.resultCode == 1) {
 				AppUtils.showLongToast(userListResponse.resultDes);
 			} else {

@@ -101,7 +101,7 @@ public class ConsumDetailsActivity extends BaseActivity implements
 			int requestId) {
 		super.onSuccess(response, requestId);
 		if (response != null) {
-			ShopDetailResponse shopDetailResponse = response.asTagResponse();
+			ShopDetailResponse shopDetailResponse = response.asShopDetailResponse();
 			if (shopDetailResponse.retCode == 1) {
 				AppUtils.showLongToast(shopDetailResponse.message);
 			} else if (shopDetailResponse.shopDetail != null) {

@@ -55,7 +55,7 @@ public class ConsumListActivity extends BaseActivity {
 		super.onSuccess(response, requestId);
 
 		if (response != null) {
-			ShopListResponse shopListResponse = response.asProfileResponse();
+			ShopListResponse shopListResponse = response.asShopListResponse();
 			if (shopListResponse.retCode == 1) {
 				AppUtils.showLongToast(shopListResponse.message);
 			} else if (shopListResponse.shopList != null) {

@@ -93,7 +93,7 @@ public class ConvenienceActivity extends BaseActivity implements
 		super.onSuccess(response, requestId);
 		
 		if (response != null) {
-			ItemListResponse itemListResponse = response.asCategoryResponse();
+			ItemListResponse itemListResponse = response.asItemListResponse();
 			if (itemListResponse.retCode == 1) {
 				AppUtils.showLongToast(itemListResponse.message);
 			} else if (itemListResponse.itemList != null) {

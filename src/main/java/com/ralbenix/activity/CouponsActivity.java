@@ -98,7 +98,7 @@ public class CouponsActivity extends BaseActivity {
 		super.onSuccess(response, requestId);
 		stopRefreshing();
 		if (response != null) {
-			ArticleListResponse articleListResponse = response.asVoteResponse();
+			ArticleListResponse articleListResponse = response.asArticleListResponse();
 			if (articleListResponse.retCode == 1) {
 				AppUtils.showLongToast(articleListResponse.message);
 			} else {

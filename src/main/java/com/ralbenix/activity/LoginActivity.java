@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
 		super.onSuccess(response, requestId);
 		LoginResponse loginResponse = null;
 		if (response != null) {
-			loginResponse = response.asUserResponse();
+			loginResponse = response.asLoginResponse();
 			if (loginResponse != null
 					&& loginResponse.retCode == 0) {
 				AppUtils.showToast(getString(R.string.login_success), Toast.LENGTH_LONG);

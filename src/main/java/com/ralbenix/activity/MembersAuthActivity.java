@@ -183,7 +183,7 @@ public class MembersAuthActivity extends BaseActivity implements Refreshable {
 		
 		if(response !=null)
 		{
-			SimpleResponse authResponse = response.asShareResponse();
+			SimpleResponse authResponse = response.asSimpleResponse();
 			if(authResponse != null)
 			{
 				if(authResponse.retCode == 0) {

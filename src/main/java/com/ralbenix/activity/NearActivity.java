@@ -105,7 +105,7 @@ public class NearActivity extends BaseActivity implements View.OnClickListener, 
         super.onSuccess(response, requestId);
         if(response !=null)
         {
-        	NoticeListResponse listResponse = response.asOrderResponse();
+        	NoticeListResponse listResponse = response.asNoticeListResponse();
         	if(listResponse.retCode == 1)
         	{
         		AppUtils.showLongToast(listResponse.message);

@@ -114,10 +114,10 @@ public class NewsActivity extends Activity implements View.OnClickListener , Ada
 
                 // A missing response or list appends nothing, but the indicators are still stopped
                 // and the adapter is still notified.
-                if (responseWrapper.asPhotoListResponse() != null && responseWrapper.asPhotoListResponse().feedList != null ){
-                    int msgCount = responseWrapper.asPhotoListResponse().feedList.size();
+                if (responseWrapper.asFeedListResponse() != null && responseWrapper.asFeedListResponse().feedList != null ){
+                    int msgCount = responseWrapper.asFeedListResponse().feedList.size();
                     for (int i = 0; i < msgCount; i ++){
-                        newsList.add(responseWrapper.asPhotoListResponse().feedList.get(i));
+                        newsList.add(responseWrapper.asFeedListResponse().feedList.get(i));
                     }
                 }
 

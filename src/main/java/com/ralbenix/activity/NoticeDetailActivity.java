@@ -57,7 +57,7 @@ public class NoticeDetailActivity extends BaseActivity {
             }
 
         }else{
-            NewsDetailResponse response = responseWrapper.asActionResponse();
+            NewsDetailResponse response = responseWrapper.asNewsDetailResponse();
             if (response != null && response.detail != null){
                 ((TextView)findViewById(R.id.id_info_title)).setText(response.detail.title);
                 ((TextView)findViewById(R.id.id_info_date)).setText(response.detail.atime);

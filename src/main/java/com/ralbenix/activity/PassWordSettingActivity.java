@@ -107,7 +107,7 @@ public class PassWordSettingActivity extends BaseActivity {
         super.onSuccess(responseWrapper, tag);
 
         if (responseWrapper != null){
-            SimpleResponse response = responseWrapper.asShareResponse();
+            SimpleResponse response = responseWrapper.asSimpleResponse();
             if (response != null){
                 // retCode 0 is success and closes the screen. Any other code shows the server's
                 // message and keeps the form open.

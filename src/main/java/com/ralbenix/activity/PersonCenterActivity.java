@@ -136,7 +136,7 @@ public class PersonCenterActivity extends BaseActivity{
         super.onSuccess(responseWrapper, tag);
 
         if (responseWrapper != null){
-            UserInfoResponse response = responseWrapper.asLinkResponse();
+            UserInfoResponse response = responseWrapper.asUserInfoResponse();
             // The cache is updated only when the response, a retCode of 0 and userInfo are all
             // present. Otherwise nothing changes and no message is shown.
             if (response != null && 0 == response.retCode && response.userInfo != null) {

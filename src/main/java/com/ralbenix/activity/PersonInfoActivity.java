@@ -102,8 +102,8 @@ public class PersonInfoActivity extends BaseActivity {
 	@Override
 	public void onSuccess(ResponseWrapper response, int tag) {
 		super.onSuccess(response, tag);
-		if (response != null && response.asActionListResponse() != null) {
-			if (response.asActionListResponse().resultCode == 0) {
+		if (response != null && response.asActionResponse() != null) {
+			if (response.asActionResponse().resultCode == 0) {
 				AppUtils.showToast(getString(R.string.update_ok), Toast.LENGTH_SHORT);
 				// editType, editContent and sex still hold the last submitted values. The cache is
 				// written only when resultCode is 0, so a failed update leaves it unchanged while
@@ -117,7 +117,7 @@ public class PersonInfoActivity extends BaseActivity {
 				else if (editType == 3)
 					RalbeNixApp.getInstance().getUserInfo().sex = sex;
 			} else
-				AppUtils.showToast(response.asActionListResponse().resultDes, Toast.LENGTH_LONG);
+				AppUtils.showToast(response.asActionResponse().resultDes, Toast.LENGTH_LONG);
 		} else
 			AppUtils.showToast(getString(R.string.register_failed), Toast.LENGTH_LONG);
 	}

@@ -105,7 +105,7 @@ public class PromotionActivity extends BaseActivity {
 		super.onSuccess(responseWrapper, tag);
 		finishRefresh();
 		if (responseWrapper != null) {
-			AdListResponse response = responseWrapper.asNoticeListResponse();
+			AdListResponse response = responseWrapper.asAdListResponse();
 			// retCode 1 means failure and its message is shown. Any other code counts as success,
 			// but items are replaced only when adList is non-null, so a missing list keeps the
 			// previous items.

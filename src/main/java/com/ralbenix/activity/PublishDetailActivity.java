@@ -90,7 +90,7 @@ public class PublishDetailActivity extends BaseActivity implements
 		super.onSuccess(responseWrapper, tag);
 		if (responseWrapper != null) {
 			ThreadRepliesResponse response = responseWrapper
-					.asArticleResponse();
+					.asThreadRepliesResponse();
 			// resultCode 1 shows resultDes. Any other code replaces detail and redraws the header.
 			if (response.resultCode == 1) {
 				AppUtils.showLongToast(response.resultDes);

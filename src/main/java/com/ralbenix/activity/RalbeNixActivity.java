@@ -276,7 +276,7 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 
 		if (2001 == requestId && response != null) {
 
-			HomeResponse rsp = response.asLoginResponse();
+			HomeResponse rsp = response.asHomeResponse();
 
 			if(rsp != null && rsp.homeData != null)
 			{

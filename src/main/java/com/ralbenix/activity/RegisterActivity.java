@@ -78,16 +78,16 @@ public class RegisterActivity extends BaseActivity {
     public void onSuccess(ResponseWrapper response, int seq) {
         requestId = null;
         dismissProgress();
-        if (response != null && response.asSimpleResponse() != null) {
+        if (response != null && response.asSimpleResponse2() != null) {
             // retCode 0 means success. The saved username and password are the values captured in
             // attemptRegister when the request was sent, not the current field contents.
-            if (response.asSimpleResponse().resultCode == 0) {
+            if (response.asSimpleResponse2().resultCode == 0) {
                 AppUtils.showToast(getString(R.string.register_success), Toast.LENGTH_SHORT);
                 app.saveCredentials(username, password);
                 setResult(RESULT_OK, getIntent());
                 finish();
             } else {
-                AppUtils.showToast(response.asSimpleResponse().resultDes, Toast.LENGTH_LONG);
+                AppUtils.showToast(response.asSimpleResponse2().resultDes, Toast.LENGTH_LONG);
             }
 
         } else {

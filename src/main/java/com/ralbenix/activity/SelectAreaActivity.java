@@ -73,7 +73,7 @@ public class SelectAreaActivity extends BaseActivity {
     public void onSuccess(ResponseWrapper response, int requestId) {
         super.onSuccess(response, requestId);
         if (response != null) {
-            VillageListResponse rsp = response.asSearchResponse();
+            VillageListResponse rsp = response.asVillageListResponse();
             // retCode 1 is an error shown as a toast, and any other code is treated as a list. A
             // null villageList leaves the previous list and adapter in place.
             if (rsp.retCode == 1) {

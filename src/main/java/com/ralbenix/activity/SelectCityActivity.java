@@ -84,7 +84,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
     public void onSuccess(ResponseWrapper response, int requestId) {
         super.onSuccess(response, requestId);
         if (response != null) {
-            CityListResponse rsp = response.asBannerResponse();
+            CityListResponse rsp = response.asCityListResponse();
             // retCode 1 is a failure shown as a toast. Any other code with a city list replaces
             // the cache and rebinds.
             if (rsp.retCode == 1) {

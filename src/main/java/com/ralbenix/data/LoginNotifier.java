@@ -56,7 +56,7 @@ public class LoginNotifier implements ResultListener {
     @Override
     public void onSuccess(ResponseWrapper result, int requestId) {
         if (null != result) {
-            LoginResponse response = result.asUserResponse();
+            LoginResponse response = result.asLoginResponse();
             if ((response != null) && (response.retCode == 0)) {
                 AppUtils.showToast(app.getString(R.string.login_success), Toast.LENGTH_LONG);
                 // User info is stored before the broadcast; login state is set after it.

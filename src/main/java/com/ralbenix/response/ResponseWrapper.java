@@ -45,11 +45,11 @@ public class ResponseWrapper {
     }
 
     /**
-     * Each as-method casts to its declared return type whatever the method name says; a stored
+     * Each as-method casts to its declared return type; a stored
      * object of another type throws ClassCastException in the caller, while a null response
      * returns null.
      */
-    public HomeResponse asLoginResponse() {
+    public HomeResponse asHomeResponse() {
         return (HomeResponse) resolveResponse();
     }
 
@@ -57,7 +57,7 @@ public class ResponseWrapper {
         return (ThreadListResponse) resolveResponse();
     }
 
-    public FeedListResponse asPhotoListResponse() {
+    public FeedListResponse asFeedListResponse() {
         return (FeedListResponse) resolveResponse();
     }
 
@@ -65,27 +65,27 @@ public class ResponseWrapper {
         return (ThreadDetailResponse) resolveResponse();
     }
 
-    public NewsDetailResponse asActionResponse() {
+    public NewsDetailResponse asNewsDetailResponse() {
         return (NewsDetailResponse) resolveResponse();
     }
 
-    public CityListResponse asBannerResponse() {
+    public CityListResponse asCityListResponse() {
         return (CityListResponse) resolveResponse();
     }
 
-    public VillageListResponse asSearchResponse() {
+    public VillageListResponse asVillageListResponse() {
         return (VillageListResponse) resolveResponse();
     }
 
-    public ShopListResponse asProfileResponse() {
+    public ShopListResponse asShopListResponse() {
         return (ShopListResponse) resolveResponse();
     }
 
-    public LoginResponse asUserResponse() {
+    public LoginResponse asLoginResponse() {
         return (LoginResponse) resolveResponse();
     }
 
-    public NoticeListResponse asOrderResponse() {
+    public NoticeListResponse asNoticeListResponse() {
         return (NoticeListResponse) resolveResponse();
     }
 
@@ -93,35 +93,35 @@ public class ResponseWrapper {
         return (HotListResponse) resolveResponse();
     }
 
-    public ShopDetailResponse asTagResponse() {
+    public ShopDetailResponse asShopDetailResponse() {
         return (ShopDetailResponse) resolveResponse();
     }
 
-    public ArticleListResponse asVoteResponse() {
+    public ArticleListResponse asArticleListResponse() {
         return (ArticleListResponse) resolveResponse();
     }
 
-    public ItemListResponse asCategoryResponse() {
+    public ItemListResponse asItemListResponse() {
         return (ItemListResponse) resolveResponse();
     }
 
-    public UserListResponse asReplyListResponse() {
+    public UserListResponse asUserListResponse() {
         return (UserListResponse) resolveResponse();
     }
 
-    public SimpleResponse2 asSimpleResponse() {
+    public SimpleResponse2 asSimpleResponse2() {
         return (SimpleResponse2) resolveResponse();
     }
 
-    public BidListResponse asAddressResponse() {
+    public BidListResponse asBidListResponse() {
         return (BidListResponse) resolveResponse();
     }
 
-    public BidDetailResponse asContactResponse() {
+    public BidDetailResponse asBidDetailResponse() {
         return (BidDetailResponse) resolveResponse();
     }
 
-    public SimpleResponse asShareResponse() {
+    public SimpleResponse asSimpleResponse() {
         return (SimpleResponse) resolveResponse();
     }
 
@@ -136,23 +136,23 @@ public class ResponseWrapper {
                 resultDes);
     }
 
-    public ThreadRepliesResponse asArticleResponse() {
+    public ThreadRepliesResponse asThreadRepliesResponse() {
         return (ThreadRepliesResponse) resolveResponse();
     }
 
-    public VersionResponse asNoticeResponse() {
+    public VersionResponse asVersionResponse() {
         return (VersionResponse) resolveResponse();
     }
 
-    public UserInfoResponse asLinkResponse() {
+    public UserInfoResponse asUserInfoResponse() {
         return (UserInfoResponse) resolveResponse();
     }
 
-    public AdListResponse asNoticeListResponse() {
+    public AdListResponse asAdListResponse() {
         return (AdListResponse) resolveResponse();
     }
 
-    public ActionResponse asActionListResponse() {
+    public ActionResponse asActionResponse() {
         return (ActionResponse) resolveResponse();
     }
 

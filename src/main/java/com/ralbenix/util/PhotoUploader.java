@@ -116,11 +116,11 @@ public class PhotoUploader implements ResultListener  {
 	@Override
 	public void onSuccess(ResponseWrapper data, int tag) {
 	  if (tag == 1011) {
-	    if (data != null && data.asShareResponse().retCode == 0) {
+	    if (data != null && data.asSimpleResponse().retCode == 0) {
 	      listener.onSuccess();
 	    } else {
 	      if (data != null) {
-	        AppUtils.showLongToast(data.asShareResponse().message);
+	        AppUtils.showLongToast(data.asSimpleResponse().message);
 	      }
 	      handleFailure(false);
 	    }

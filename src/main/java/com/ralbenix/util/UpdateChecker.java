@@ -40,7 +40,7 @@ public class UpdateChecker implements ResultListener {
 		if (response == null || activity.isFinishing()) {
 			return;
 		}
-		VersionResponse version = response.asNoticeResponse();
+		VersionResponse version = response.asVersionResponse();
 		if (version == null || version.retCode != 0 || version.versionInfo == null) {
 			return;
 		}
