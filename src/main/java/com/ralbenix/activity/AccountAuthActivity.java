@@ -104,7 +104,7 @@ public class AccountAuthActivity extends BaseActivity implements Refreshable {
             progressDialog = LoadingDialog.showLoading(this, "正在提交认证");
             progressDialog.setCancelable(true);
             progressDialog.setOnDismissListener(new AccountAuthDismissListener(this));
-            requestId = app.getApiClient().updateProfile(
+            requestId = app.getApiClient().submitOwnerAuth(
                             RalbeNixApp.getInstance().getUserId(), nickname, realname, mobile,
                             phoneNumber, gender, brith, roomNumber, AccountAuthActivity.this, 100);
 

@@ -54,9 +54,9 @@ public class BillDetailActivity extends BaseActivity {
 
     private void requestBill() {
         if (pendingRequestId != -1) {
-            RalbeNixApp.getInstance().getApiClient().checkAvailable(pendingRequestId, true);
+            RalbeNixApp.getInstance().getApiClient().cancelRequest(pendingRequestId, true);
         }
-        pendingRequestId = apiClient.queryBoard(RalbeNixApp.getInstance().getUserInfo().uid, billId,
+        pendingRequestId = apiClient.queryBillDetail(RalbeNixApp.getInstance().getUserInfo().uid, billId,
                         this, 100);
     }
 

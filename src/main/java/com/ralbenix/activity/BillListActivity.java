@@ -32,9 +32,9 @@ public class BillListActivity extends BaseActivity {
 
     final void requestBills() {
         if (pendingRequestId != -1) {
-            RalbeNixApp.getInstance().getApiClient().checkAvailable(pendingRequestId, true);
+            RalbeNixApp.getInstance().getApiClient().cancelRequest(pendingRequestId, true);
         }
-        pendingRequestId = apiClient.queryUserList(RalbeNixApp.getInstance().getUserInfo().uid, 1, 200,
+        pendingRequestId = apiClient.queryBills(RalbeNixApp.getInstance().getUserInfo().uid, 1, 200,
                         this, 100);
     }
 

@@ -44,9 +44,9 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
 
 	final void loadData() {
 		if (pendingRequestId != -1) {
-			RalbeNixApp.getInstance().getApiClient().checkAvailable(pendingRequestId, true);
+			RalbeNixApp.getInstance().getApiClient().cancelRequest(pendingRequestId, true);
 		}
-		pendingRequestId = requestManager.queryThread(village, sid, this, 100);
+		pendingRequestId = requestManager.queryServiceContacts(village, sid, this, 100);
 		showProgress("loading...");
 	}
 

@@ -138,7 +138,7 @@ public class ConsumDetailsActivity extends BaseActivity implements
 		initViews();
 		RalbeNixApp.getInstance()
 				.getApiClient()
-				.queryNotice(
+				.queryShopDetail(
 						RalbeNixApp.getInstance().getUserInfo().uid,
 						getIntent().getIntExtra("nsid", 0), this,
 						100);

@@ -87,7 +87,7 @@ public class ConsumListActivity extends BaseActivity {
 		RalbeNixApp
 				.getInstance()
 				.getApiClient()
-				.queryComments(
+				.queryShops(
 						getIntent().getIntExtra("bid",
 								0), this,
 						100);

@@ -131,7 +131,7 @@ public class ConvenienceActivity extends BaseActivity implements
 		((TextView) findViewById(R.id.title)).setText("便民服务");
 		((ImageButton) findViewById(R.id.back)).setOnClickListener(this);
 
-		requestId = requestManager.queryFavorites(village, this, 1000);
+		requestId = requestManager.queryServices(village, this, 1000);
 		showProgress("loading...");
 		initViews();
 	}

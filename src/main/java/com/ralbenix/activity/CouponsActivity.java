@@ -50,7 +50,7 @@ public class CouponsActivity extends BaseActivity {
 	}
 
 	final void loadData() {
-		requestId = requestManager.queryUnread(village, this, 100);
+		requestId = requestManager.queryCoupons(village, this, 100);
 		showProgress("loading...");
 	}
 

@@ -132,7 +132,7 @@ public class MembersAuthActivity extends BaseActivity implements Refreshable {
 		progressDialog = LoadingDialog.showLoading(this, "正在提交认证");
 		progressDialog.setCancelable(true);
 		progressDialog.setOnDismissListener(new MembersAuthDismissListener(this));
-		this.requestId = app.getApiClient().completeProfile(
+		this.requestId = app.getApiClient().submitMemberAuth(
 				nickname, realName, mobile,
 				gender, birth, authNumber,
 				relation,

@@ -16,7 +16,7 @@ class MembersAuthDismissListener implements DialogInterface.OnDismissListener
 	{
 		if (activity.requestId != null)
 		{
-			activity.app.getApiClient().checkAvailable(activity.requestId.intValue(), true);
+			activity.app.getApiClient().cancelRequest(activity.requestId.intValue(), true);
 			activity.requestId = null;
 		}
 	}

@@ -144,7 +144,7 @@ public class NearActivity extends BaseActivity implements View.OnClickListener, 
         ((ImageButton) findViewById(R.id.back)).setOnClickListener(this);
 
         // Request id 1000; the progress dialog opens after the request is sent.
-        requestId = this.requestManager.queryStatus(village, this, 1000);
+        requestId = this.requestManager.queryNearCategories(village, this, 1000);
         this.showProgress("loading...");
         initViews();
     }

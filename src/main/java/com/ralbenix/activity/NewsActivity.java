@@ -58,14 +58,14 @@ public class NewsActivity extends Activity implements View.OnClickListener , Ada
     }
 
     /**
-     * A requestId other than -1 means a request is still open. That id goes to checkAvailable with
+     * A requestId other than -1 means a request is still open. That id goes to cancelRequest with
      * true before the next request is sent.
      */
     final void loadNews() {
         if (requestId != -1)
-            RalbeNixApp.getInstance().getApiClient().checkAvailable(requestId, true);
+            RalbeNixApp.getInstance().getApiClient().cancelRequest(requestId, true);
         // 1000 is the tag onSuccess switches on, so change both together.
-        requestId = requestSender.queryList(1, pageIndex, 40, this, 1000);
+        requestId = requestSender.queryNewsList(1, pageIndex, 40, this, 1000);
     }
 
     private void finishRefresh() {

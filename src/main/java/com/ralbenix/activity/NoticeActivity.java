@@ -58,14 +58,14 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
     }
 
     /**
-     * requestId is -1 when nothing is open. Otherwise the open id is passed to checkAvailable with
+     * requestId is -1 when nothing is open. Otherwise the open id is passed to cancelRequest with
      * true before a new query is sent.
      */
     final void loadNotices() {
         if (requestId != -1)
-            RalbeNixApp.getInstance().getApiClient().checkAvailable(requestId, true);
+            RalbeNixApp.getInstance().getApiClient().cancelRequest(requestId, true);
         // Tag 1000 must match the case in onSuccess.
-        requestId = requestSender.queryMessages(1, pageIndex, 40, this, 1000);
+        requestId = requestSender.queryNotices(1, pageIndex, 40, this, 1000);
     }
 
     private void finishRefresh() {
@@ -94,7 +94,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
 
     @Override
     public void onError(int code, String message, int tag) {
-        // Clears the open id so the next load does not hand a finished id to checkAvailable.
+        // Clears the open id so the next load does not hand a finished id to cancelRequest.
         requestId = -1;
         finishRefresh();
     }

@@ -27,13 +27,13 @@ public class NoticeDetailActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 0);
         int id = getIntent().getIntExtra("id", 0);
 
-        // Type 0 queries a topic. Any other value queries a news detail. Both use tag 100.
+        // Type 0 queries a notice. Any other value queries a news detail. Both use tag 100.
         if (type == 0){
             titleView.setText("通知详情");
-            RalbeNixApp.getInstance().getApiClient().queryTopic(1, id, this, 100);
+            RalbeNixApp.getInstance().getApiClient().queryNoticeDetail(1, id, this, 100);
         }else{
             titleView.setText("新闻详情");
-            RalbeNixApp.getInstance().getApiClient().queryDetail(1, id, this, 100);
+            RalbeNixApp.getInstance().getApiClient().queryNewsDetail(1, id, this, 100);
         }
     }
 

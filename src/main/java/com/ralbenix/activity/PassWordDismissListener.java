@@ -16,7 +16,7 @@ class PassWordDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (activity.requestId != null) {
-            activity.app.getApiClient().checkAvailable(activity.requestId, true);
+            activity.app.getApiClient().cancelRequest(activity.requestId, true);
             activity.requestId = null;
         }
     }

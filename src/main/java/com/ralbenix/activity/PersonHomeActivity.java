@@ -99,10 +99,10 @@ public abstract class PersonHomeActivity extends Activity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // An open request is passed to checkAvailable with true and forgotten before the activity
+        // An open request is passed to cancelRequest with true and forgotten before the activity
         // is removed from the app's list.
         if (requestId != null) {
-            RalbeNixApp.getInstance().getApiClient().checkAvailable(requestId, true);
+            RalbeNixApp.getInstance().getApiClient().cancelRequest(requestId, true);
             requestId = null;
         }
         RalbeNixApp.getInstance().removeActivity(this);

@@ -52,7 +52,7 @@ public class PromotionActivity extends BaseActivity {
 	final void requestData() {
 		// The id is kept in requestId, which onError resets to -1. 100 is the request code handed
 		// back in the callbacks.
-		requestId = requestManager.queryRecommend(this, 100);
+		requestId = requestManager.queryPromotions(this, 100);
 		showProgress("loading...");
 	}
 

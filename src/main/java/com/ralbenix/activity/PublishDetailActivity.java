@@ -58,11 +58,11 @@ public class PublishDetailActivity extends BaseActivity implements
 	private void loadDetail() {
 		if (requestId != null)
 			RalbeNixApp.getInstance().getApiClient()
-					.checkAvailable(requestId, true);
+					.cancelRequest(requestId, true);
 		RalbeNixApp
 				.getInstance()
 				.getApiClient()
-				.queryReplies(getIntent().getIntExtra("type", 1),
+				.queryPostDetail(getIntent().getIntExtra("type", 1),
 						getIntent().getIntExtra("sid", 0), this, 100);
 	}
 

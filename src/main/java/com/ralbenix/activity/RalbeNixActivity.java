@@ -486,7 +486,7 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 		title.setText(RalbeNixApp.getInstance().getUserInfo().villageName);
 
 		// Request id 2001 is the one onSuccess reacts to.
-		this.requestManager.queryProfile(1, this, 2001);
+		this.requestManager.queryHome(1, this, 2001);
 
 		// Runs once, 6000 ms after creation.
 		handler.postDelayed(new PendingRefreshRunnable(this), 6 * 1000);

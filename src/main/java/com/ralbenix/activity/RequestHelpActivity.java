@@ -78,13 +78,13 @@ public class RequestHelpActivity extends Activity implements View.OnClickListene
 
         if (pendingRequestId != -1) {
             RalbeNixApp.getInstance().getApiClient()
-                    .checkAvailable(pendingRequestId, true);
+                    .cancelRequest(pendingRequestId, true);
         }
         if (currentUser != null) {
             pendingRequestId = RalbeNixApp
                     .getInstance()
                     .getApiClient()
-                    .queryFeed(1, 1, page, 20, type, this, 1000);
+                    .queryPosts(1, 1, page, 20, type, this, 1000);
         }
     }
 

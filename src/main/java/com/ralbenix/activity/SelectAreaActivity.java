@@ -42,7 +42,7 @@ public class SelectAreaActivity extends BaseActivity {
         requestId = RalbeNixApp
                 .getInstance()
                 .getApiClient()
-                .queryCategory(keyword, this, 100, getIntent().getIntExtra("cid", 0));
+                .queryVillages(keyword, this, 100, getIntent().getIntExtra("cid", 0));
         showProgress("loading...");
     }
 

@@ -36,13 +36,13 @@ class SelectAreaTextWatcher implements TextWatcher {
             if (activity.requestId != null) {
                 // The old request is cancelled before requestId is replaced, so only the newest
                 // search stays pending.
-                RalbeNixApp.getInstance().getApiClient().checkAvailable(activity.requestId, true);
+                RalbeNixApp.getInstance().getApiClient().cancelRequest(activity.requestId, true);
             }
             activity.keyword = charSequence.toString();
 
             // A missing "cid" extra is sent as 0.
             activity.requestId = RalbeNixApp.getInstance().getApiClient()
-                    .queryCategory(activity.keyword,
+                    .queryVillages(activity.keyword,
                             activity, 100,
                             activity.getIntent().getIntExtra("cid", 0));
         }

@@ -49,7 +49,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
             RalbeNixApp
                     .getInstance()
                     .getApiClient()
-                    .queryConfig(this, 100);
+                    .queryCities(this, 100);
             showProgress("loading...");
         }
 

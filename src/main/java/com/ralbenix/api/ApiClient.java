@@ -87,9 +87,9 @@ public final class ApiClient {
     }
 
     /*************************
-     * 获取HOT list
+     * 获取报修/投诉列表
      ******************************/
-    public int queryFeed(
+    public int queryPosts(
             int channelId,
             int subChannelId,
             int pageIndex,
@@ -122,9 +122,9 @@ public final class ApiClient {
     }
 
     /*************************
-     *拉取首页FEED LIST
+     *拉取新闻列表
      ******************************/
-    public int queryList(
+    public int queryNewsList(
             int channelId,
             int pageIndex,
             int pageSize,
@@ -135,7 +135,7 @@ public final class ApiClient {
 
 
         try {
-            // Same page keys as queryFeed, without "type".
+            // Same page keys as queryPosts, without "type".
             params.put("reqtype", 5);
             params.put("uid", RalbeNixApp.getInstance().getUserId());
             params.put("village", RalbeNixApp.getInstance().getUserInfo().villageId);
@@ -150,9 +150,9 @@ public final class ApiClient {
     }
 
     /*************************
-     *根据feed ID拉取FEED 详情
+     *根据新闻ID拉取新闻详情
      ******************************/
-    public int queryDetail(
+    public int queryNewsDetail(
             int channelId,
             int newsId,
             ResultListener listener,
@@ -175,16 +175,16 @@ public final class ApiClient {
     }
 
     /*************************
-     *获取个人Proflie  接口
+     *获取首页数据
      ******************************/
-    public int queryProfile(int channelId, ResultListener listener, int requestid) {
+    public int queryHome(int channelId, ResultListener listener, int requestid) {
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, HomeResponse.class);
 
 
         JsonParams params = new JsonParams(context);
 
         try {
-            // Sends only the user and village, so the reply describes the current user.
+            // Sends only the user and village; the reply holds the home screen of that village.
             params.put("reqtype", 4);
             params.put("uid", RalbeNixApp.getInstance().getUserId());
             params.put("village", RalbeNixApp.getInstance().getUserInfo().villageId);
@@ -197,9 +197,9 @@ public final class ApiClient {
     }
 
     /********************
-     * 修改profilr
+     * 业主认证
      ********************/
-    public int updateProfile(
+    public int submitOwnerAuth(
             int channelId,
             String nickname,
             String realname,
@@ -215,7 +215,7 @@ public final class ApiClient {
         JsonParams jsonParams = new JsonParams(context);
 
         try {
-            // reqtype 29 is also sent by completeProfile, which sends "authcode" and "relation"
+            // reqtype 29 is also sent by submitMemberAuth, which sends "authcode" and "relation"
             // where this sends "tel" and "homecode".
             jsonParams.put("reqtype", 29);
             jsonParams.put("uid", RalbeNixApp.getInstance().getUserId());
@@ -319,7 +319,7 @@ public final class ApiClient {
         return result;
     }
 
-    public int queryConfig(ResultListener listener, int requestid) {
+    public int queryCities(ResultListener listener, int requestid) {
         // Only "reqtype" is sent; no user or village data is read from RalbeNixApp.
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, CityListResponse.class);
         JsonParams params = new JsonParams(context);
@@ -405,7 +405,7 @@ public final class ApiClient {
     /**************************
      * 查询地区
      *********************************/
-    public int queryCategory(String keyword, ResultListener listener, int requestId, int cityId) {
+    public int queryVillages(String keyword, ResultListener listener, int requestId, int cityId) {
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, VillageListResponse.class);
 
         JsonParams params = new JsonParams(context);
@@ -475,9 +475,9 @@ public final class ApiClient {
     }
 
     /********************
-     * 完善profile
+     * 家属认证
      ********************/
-    public int completeProfile(
+    public int submitMemberAuth(
             String nickname,
             String realname,
             String phone,
@@ -492,7 +492,7 @@ public final class ApiClient {
         JsonParams jsonParams = new JsonParams(context);
 
         try {
-            // Same reqtype as updateProfile, with a different set of fields.
+            // Same reqtype as submitOwnerAuth, with a different set of fields.
             jsonParams.put("reqtype", 29);
             jsonParams.put("uid", RalbeNixApp.getInstance().getUserId());
             jsonParams.put("village", RalbeNixApp.getInstance().getUserInfo().villageId);
@@ -514,10 +514,10 @@ public final class ApiClient {
 
 
     /**
-     * Despite the name, this asks HttpTaskPool to cancel the task with that id; interrupt is
+     * Asks HttpTaskPool to cancel the task with that id; interrupt is
      * passed through unchanged.
      */
-    public boolean checkAvailable(int taskid, boolean interrupt) {
+    public boolean cancelRequest(int taskid, boolean interrupt) {
         return HttpTaskPool.cancelTask(taskid, interrupt);
     }
 
@@ -526,7 +526,7 @@ public final class ApiClient {
      * Shuts down the shared HTTP client; it is called by the idle timer, and any exception is
      * ignored.
      */
-    public void clearCache() {
+    public void shutdownClient() {
         try {
             HttpEngine.shutdownClient();
         } catch (Exception ignored) {
@@ -549,7 +549,7 @@ public final class ApiClient {
         return sendRequest(codec, urlPath, params.toString(), requestId);
     }
 
-    public int queryMessages(
+    public int queryNotices(
             int channelId,
             int pageIndex,
             int pageSize,
@@ -561,7 +561,7 @@ public final class ApiClient {
         JsonParams params = new JsonParams(context);
 
         try {
-            // Paged with "pn" and "ps", like queryList.
+            // Paged with "pn" and "ps", like queryNewsList.
             params.put("reqtype", 7);
             params.put("uid", RalbeNixApp.getInstance().getUserId());
             params.put("village", RalbeNixApp.getInstance().getUserInfo().villageId);
@@ -575,7 +575,7 @@ public final class ApiClient {
         return sendRequest(codec, urlPath, params.toString(), requestId);
     }
 
-    public int queryTopic(int channelId, int noticeId, ResultListener listener, int requestid) {
+    public int queryNoticeDetail(int channelId, int noticeId, ResultListener listener, int requestid) {
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, ThreadDetailResponse.class);
         JsonParams params = new JsonParams(context);
         try {
@@ -591,7 +591,7 @@ public final class ApiClient {
         return sendRequest(codec, urlPath, params.toString(), requestid);
     }
 
-    public int queryStatus(int channelId, ResultListener listener, int requestId) {
+    public int queryNearCategories(int channelId, ResultListener listener, int requestId) {
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, NoticeListResponse.class);
         JsonParams params = new JsonParams(context);
         try {
@@ -632,9 +632,9 @@ public final class ApiClient {
     }
 
     /************************************
-     * 获取 用户 信息
+     * 获取账单列表
      **********************************/
-    public int queryUserList(
+    public int queryBills(
             int userId,
             int pageIndex,
             int pageSize,
@@ -658,7 +658,7 @@ public final class ApiClient {
 
     }
 
-    public int queryNotice(int channelId, int shopId, ResultListener listener, int requestId) {
+    public int queryShopDetail(int channelId, int shopId, ResultListener listener, int requestId) {
 
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, ShopDetailResponse.class);
         JsonParams params = new JsonParams(context);
@@ -678,14 +678,14 @@ public final class ApiClient {
     }
 
     /**
-     * 查找 未读的消息
+     * 获取优惠券列表
      *
      * @param channelId
      * @param listener
      * @param requestId
      * @return
      */
-    public int queryUnread(
+    public int queryCoupons(
             int channelId,
             ResultListener listener,
             int requestId
@@ -705,13 +705,13 @@ public final class ApiClient {
     }
 
     /**
-     * 查第推荐的AD
+     * 获取社区活动列表
      *
      * @param listener
      * @param requestId
      * @return
      */
-    public int queryRecommend(
+    public int queryPromotions(
             ResultListener listener,
             int requestId
     ) {
@@ -732,7 +732,7 @@ public final class ApiClient {
         return sendRequest(codec, urlPath, params.toString(), requestId);
     }
 
-    public int queryThread(
+    public int queryServiceContacts(
             int channelId,
             int serviceId,
             ResultListener listener,
@@ -755,7 +755,7 @@ public final class ApiClient {
         return sendRequest(codec, urlPath, params.toString(), requestId);
     }
 
-    public int queryFavorites(
+    public int queryServices(
             int channelId,
             ResultListener listener,
             int requestid) {
@@ -773,7 +773,7 @@ public final class ApiClient {
         return sendRequest(codec, urlPath, params.toString(), requestid);
     }
 
-    public int queryBoard(int channelId, int billId, ResultListener listener, int requestid) {
+    public int queryBillDetail(int channelId, int billId, ResultListener listener, int requestid) {
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, BidDetailResponse.class);
         JsonParams params = new JsonParams(context);
         try {
@@ -789,7 +789,7 @@ public final class ApiClient {
         return sendRequest(codec, urlPath, params.toString(), requestid);
     }
 
-    public int queryComments(
+    public int queryShops(
             int categoryId,
             ResultListener listener,
             int requestId
@@ -809,7 +809,7 @@ public final class ApiClient {
         return sendRequest(codec, urlPath, params.toString(), requestId);
     }
 
-    public int queryReplies(int messageType, int postId, ResultListener listener, int requestId) {
+    public int queryPostDetail(int messageType, int postId, ResultListener listener, int requestId) {
         JsonPacketCodec codec = new JsonPacketCodec(listener, context, ThreadRepliesResponse.class);
         JsonParams params = new JsonParams(context);
 

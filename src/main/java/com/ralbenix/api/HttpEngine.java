@@ -31,7 +31,7 @@ public class HttpEngine extends AsyncTask {
 	
 	final ResponseListener listener;
 	private String errorMessage = null;
-	int packetMode;
+	int requestId;
 	int responseCode;
 	
 	private static int instanceCount;
@@ -47,7 +47,7 @@ public class HttpEngine extends AsyncTask {
 		instanceCount++;
 		taskId = instanceCount;
 		
-		this.packetMode = requestId;
+		this.requestId = requestId;
 	}
 
 	private static DefaultHttpClient sharedClient;
@@ -153,9 +153,9 @@ public class HttpEngine extends AsyncTask {
 			HttpTaskPool.removeTask(this);
 			if (result != null
 					&& (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL)) {
-				listener.onSuccess(result, taskId, packetMode);				
+				listener.onSuccess(result, taskId, requestId);				
 			} else {				
-				listener.onFailure(result == null ? -999	: responseCode, errorMessage, taskId, packetMode);
+				listener.onFailure(result == null ? -999	: responseCode, errorMessage, taskId, requestId);
 			}
 		}		
 	}
@@ -163,14 +163,14 @@ public class HttpEngine extends AsyncTask {
 	protected void onProgressUpdate(Integer... values) {
 		super.onProgressUpdate(values);
 		if(listener != null) {
-			listener.onProgress(values[0], packetMode);
+			listener.onProgress(values[0], requestId);
 		}		
 	}	
 	
 	 @Override
 	 protected void onCancelled() {
 		 super.onCancelled();
-		 listener.onCode(packetMode);
+		 listener.onCancelled(requestId);
 		 HttpTaskPool.removeTaskById(taskId);
 	 }
 

@@ -19,7 +19,7 @@ public class JsonPacketCodec implements ResponseListener {
 	protected static final String DEFAULT_KEY = ApiClient.debug? "NbiJJu%2bTJNGLN5uVNb%2bJQ48uhjXyh4z2mkj9hArtikU%3d" : null;//$NON-NLS-1$
 	final ResultListener listener;	
 	final Context context;
-	final Class packetClass;
+	final Class responseClass;
 	final String key;
 	
 	public JsonPacketCodec(Context context, String key, ResultListener l, Class clazz) {
@@ -31,7 +31,7 @@ public class JsonPacketCodec implements ResponseListener {
 		else {
 			this.key = DEFAULT_KEY;
 		}
-		packetClass = clazz;
+		responseClass = clazz;
 	}
 	
 	public JsonPacketCodec(ResultListener l, Context context, Class clazz) {
@@ -44,7 +44,7 @@ public class JsonPacketCodec implements ResponseListener {
 	}
 
 	@Override
-	public void onCode(int requestId) {
+	public void onCancelled(int requestId) {
 		
 	}
 	
@@ -69,9 +69,9 @@ public class JsonPacketCodec implements ResponseListener {
 			JSONObject jsonObj = new JSONObject(jsonString);
 			
 			BaseResponse response = null;
-			if(packetClass != null) {
+			if(responseClass != null) {
 				try {
-					response = (BaseResponse)packetClass.newInstance();					
+					response = (BaseResponse)responseClass.newInstance();					
 					response.parse(jsonObj);
 				}
 				catch(Exception e) {

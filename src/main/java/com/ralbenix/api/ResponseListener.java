@@ -21,5 +21,5 @@ public interface ResponseListener {
 
     void onProgress(int progress, int requestId);
 
-    void onCode(int requestId);
+    void onCancelled(int requestId);
 }

@@ -68,7 +68,7 @@ final class ResponseReader implements ResponseHandler {
 				}
 				byteBuffer.flip();		
 				if (!engine.isCancelled()) {
-					result = engine.listener.parseBuffer(byteBuffer, charset, engine.packetMode);
+					result = engine.listener.parseBuffer(byteBuffer, charset, engine.requestId);
 				}
 			}
 			else {
@@ -77,12 +77,12 @@ final class ResponseReader implements ResponseHandler {
 					if(readCount == -1) {
 						// Without a length the end shows only here, so an empty last chunk tells the parser.
 						if (contentLength < 0)
-							result = engine.listener.parseBytes(buffer, 0, true, charset, engine.packetMode);
+							result = engine.listener.parseBytes(buffer, 0, true, charset, engine.requestId);
 						break;
 					}					
 					currentloadLength += readCount;					
 					boolean isLast = currentloadLength == contentLength;				
-					result = engine.listener.parseBytes(buffer, readCount, isLast, charset, engine.packetMode);
+					result = engine.listener.parseBytes(buffer, readCount, isLast, charset, engine.requestId);
 					
 					int progess = (int) (currentloadLength * 100 / contentLength);					
 					if (contentLength > 0)

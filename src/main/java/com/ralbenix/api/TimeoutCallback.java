@@ -16,7 +16,7 @@ class TimeoutCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message) {
-        apiClient.clearCache();
+        apiClient.shutdownClient();
         // Returning true marks the message handled.
         return true;
     }

@@ -97,7 +97,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		super.onDestroy();
 		
 		if(requestId != null) {
-			RalbeNixApp.getInstance().getApiClient().checkAvailable(requestId, true);
+			RalbeNixApp.getInstance().getApiClient().cancelRequest(requestId, true);
 			requestId = null;
 		}		
 		RalbeNixApp.getInstance().removeActivity(this);

@@ -128,7 +128,7 @@ public class PhotoUploaderTest extends AppTestBase {
 
     /** Sends a harmless request and returns its id (HttpTaskPool numbers every request in turn). */
     private static int probe() {
-        return app().getApiClient().queryConfig(new ResultListener() {
+        return app().getApiClient().queryCities(new ResultListener() {
             @Override
             public void onError(int code, String msg, int tag) {
             }
