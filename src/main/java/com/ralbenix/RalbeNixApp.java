@@ -31,7 +31,7 @@ public class RalbeNixApp extends Application implements Thread.UncaughtException
 
     // 登录用户信息
     private UserInfo userInfo = null;
-    public String channel = null;
+    public String villageTel = null;
 
     private boolean loggedIn = false;
 

@@ -49,7 +49,7 @@ public class BillDetailActivity extends BaseActivity {
         TextView feeView = (TextView) item.findViewById(R.id.id_fee);
 
         nameView.setText(info.title);
-        feeView.setText(info.url);
+        feeView.setText(info.fee);
     }
 
     private void requestBill() {
@@ -67,7 +67,7 @@ public class BillDetailActivity extends BaseActivity {
         idView.setText(bill.name);
         
         idView = (TextView) findViewById(R.id.id_roomid);
-        idView.setText("房间号："  + bill.pic);
+        idView.setText("房间号："  + bill.homeCode);
         
         if (bill.children != null && bill.children.size() > 0) {
             int sz = bill.children.size();
@@ -77,7 +77,7 @@ public class BillDetailActivity extends BaseActivity {
                 RelativeLayout item = (RelativeLayout) View.inflate(this, R.layout.layout_bill_detail_item, null);
                 bindItem(item, (LinkInfo) bill.children.get(i));
                 
-                fee += Float.parseFloat(((LinkInfo) bill.children.get(i)).url);
+                fee += Float.parseFloat(((LinkInfo) bill.children.get(i)).fee);
                 
                 itemsContainer.addView(item);
             }
@@ -92,7 +92,7 @@ public class BillDetailActivity extends BaseActivity {
             DecimalFormat df = new DecimalFormat("0.00");
             
             feeView.setText( df.format(fee) + "    ");
-            chargeView.setText(bill.desc);
+            chargeView.setText(bill.sumDebts);
 
             itemsContainer.addView(item);
         }

@@ -81,8 +81,8 @@ public class BillListActivity extends BaseActivity {
 
             if (bidResponse.retCode == 1) {
                 AppUtils.showLongToast(bidResponse.message);
-            } else if (bidResponse.bidList != null) {
-                bills = bidResponse.bidList;
+            } else if (bidResponse.billList != null) {
+                bills = bidResponse.billList;
                 adapter.notifyDataSetChanged();
             }
         }

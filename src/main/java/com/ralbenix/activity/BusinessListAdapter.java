@@ -22,7 +22,7 @@ class BusinessListAdapter extends BaseAdapter
 	@Override
 	public int getCount() 
 	{
-		return (activity.consumData != null && activity.consumData.tags != null ? activity.consumData.tags.size() : 0);
+		return (activity.consumData != null && activity.consumData.goods != null ? activity.consumData.goods.size() : 0);
 	}
 
 	@Override
@@ -40,23 +40,23 @@ class BusinessListAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		ShareInfo business = (ShareInfo) activity.consumData.tags.get(position);
+		ShareInfo business = (ShareInfo) activity.consumData.goods.get(position);
 		
 		if (convertView == null)
 			convertView = activity.inflater.inflate(R.layout.include_business_item, null);
 		
 		ImageView cover = (ImageView)convertView.findViewById(R.id.id_cover);
-		activity.imageLoader.loadImage(business.title, null, cover);
-		cover.setTag(business.title);
+		activity.imageLoader.loadImage(business.pic, null, cover);
+		cover.setTag(business.pic);
 		
 		TextView title = (TextView)convertView.findViewById(R.id.id_name);
-		title.setText(business.url);
+		title.setText(business.name);
 		
 		TextView price = (TextView)convertView.findViewById(R.id.id_price);
-		price.setText(business.pic);
+		price.setText(business.price);
 		
 		TextView oldPrice = (TextView)convertView.findViewById(R.id.id_oldprice);
-		oldPrice.setText(business.desc);
+		oldPrice.setText(business.discount);
 		
 		cover.setOnClickListener(new BusinessCoverClickListener(this));
 		return convertView;

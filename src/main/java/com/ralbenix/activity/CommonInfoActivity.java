@@ -86,8 +86,8 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
 			if (userListResponse.resultCode == 1) {
 				AppUtils.showLongToast(userListResponse.resultDes);
 			} else {
-				if (userListResponse.users != null) {
-					items = userListResponse.users;
+				if (userListResponse.contacts != null) {
+					items = userListResponse.contacts;
 					adapter.notifyDataSetChanged();
 				}
 			}

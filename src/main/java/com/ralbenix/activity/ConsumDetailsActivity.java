@@ -43,17 +43,17 @@ public class ConsumDetailsActivity extends BaseActivity implements
 	private void bindDetails() {
 		if (consumData != null) {
 			ImageView img = (ImageView) headerView.findViewById(R.id.id_icon);
-			imageLoader.loadImage(consumData.title, null, img);
-			img.setTag(consumData.title);
+			imageLoader.loadImage(consumData.icon, null, img);
+			img.setTag(consumData.icon);
 			TextView tVwTitlel = (TextView) headerView
 					.findViewById(R.id.id_consum_title);
-			tVwTitlel.setText(consumData.pic);
+			tVwTitlel.setText(consumData.name);
 			TextView tVwTitleAdr = (TextView) headerView
 					.findViewById(R.id.id_consum_adr);
-			tVwTitleAdr.setText("地址：" + consumData.atime);
+			tVwTitleAdr.setText("地址：" + consumData.address);
 			TextView tVwTitleTel = (TextView) headerView
 					.findViewById(R.id.id_consum_tel);
-			tVwTitleTel.setText(consumData.url);
+			tVwTitleTel.setText(consumData.tel);
 			TextView tVwTitleDes = (TextView) headerView
 					.findViewById(R.id.id_instruction);
 			tVwTitleDes.setText(consumData.summary);
@@ -121,8 +121,8 @@ public class ConsumDetailsActivity extends BaseActivity implements
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.right_btn:
-			if (consumData != null && consumData.url != null) {
-				AppUtils.dial(this, consumData.url);
+			if (consumData != null && consumData.tel != null) {
+				AppUtils.dial(this, consumData.tel);
 			}
 			break;
 		default:

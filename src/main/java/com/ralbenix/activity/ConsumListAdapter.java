@@ -46,16 +46,16 @@ class ConsumListAdapter extends BaseAdapter
 			convertView = activity.inflater.inflate(R.layout.consum_list_item, null);
 		
 		ImageView img = (ImageView)convertView.findViewById(R.id.id_icon);
-		activity.imageLoader.loadImage(banner.title, null, img);
+		activity.imageLoader.loadImage(banner.icon, null, img);
 		
 		TextView title = (TextView)convertView.findViewById(R.id.id_title);
-		title.setText(banner.pic);
+		title.setText(banner.name);
 		
 		TextView adr = (TextView)convertView.findViewById(R.id.id_adr);
-		adr.setText("地址：" + banner.atime);
+		adr.setText("地址：" + banner.address);
 		
 		TextView tel = (TextView)convertView.findViewById(R.id.id_tel);
-		tel.setText("电话：" + banner.url);
+		tel.setText("电话：" + banner.tel);
 		
 		return convertView;
 	}

@@ -19,7 +19,7 @@ class ConsumListItemClickListener implements AdapterView.OnItemClickListener
 	{
 		BannerInfo banner = activity.items.get(index);
 
-		ConsumDetailsActivity.start(activity, banner.id, banner.pic);
+		ConsumDetailsActivity.start(activity, banner.id, banner.name);
 	}
 
 }

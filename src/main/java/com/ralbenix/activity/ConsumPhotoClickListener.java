@@ -14,8 +14,8 @@ class ConsumPhotoClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		if (activity.consumData.title != null && activity.consumData.title.length() > 0) {
-			PhotoActivity.start(activity, activity.consumData.title);
+		if (activity.consumData.icon != null && activity.consumData.icon.length() > 0) {
+			PhotoActivity.start(activity, activity.consumData.icon);
 		}
 	}
 }

@@ -45,9 +45,9 @@ public class ConvenienceActivity extends BaseActivity implements
 		ImageView cellIcon = (ImageView) container
 				.findViewById(R.id.id_cell_icon);
 		TextView cellText = (TextView) container.findViewById(R.id.id_cell_text);
-		imageLoader.loadImage(item.orderNo, null,
+		imageLoader.loadImage(item.icon, null,
 				cellIcon);
-		cellText.setText(item.status);
+		cellText.setText(item.name);
 		container.setTag(item);
 		container.setOnClickListener(this);
 	}
@@ -109,10 +109,10 @@ public class ConvenienceActivity extends BaseActivity implements
 			finish();
 		} else {
 			OrderInfo item = (OrderInfo) v.getTag();
-			if (item != null && item.amount == 1) {
-				CommonInfoActivity.start(this, 1, item.status, item.id);
+			if (item != null && item.type == 1) {
+				CommonInfoActivity.start(this, 1, item.name, item.id);
 			} else {
-				AppUtils.openUrl(this, item.time, item.status);
+				AppUtils.openUrl(this, item.url, item.name);
 			}
 
 		}

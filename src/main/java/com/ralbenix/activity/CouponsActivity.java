@@ -102,8 +102,8 @@ public class CouponsActivity extends BaseActivity {
 			if (articleListResponse.retCode == 1) {
 				AppUtils.showLongToast(articleListResponse.message);
 			} else {
-				if (articleListResponse.articleList != null) {
-					items = articleListResponse.articleList;
+				if (articleListResponse.couponList != null) {
+					items = articleListResponse.couponList;
 					adapter.notifyDataSetChanged();
 				}
 			}

@@ -44,9 +44,9 @@ private LayoutInflater inflater;
 		TextView time = (TextView)convertView.findViewById(R.id.id_time);
 		ImageView icon = (ImageView)convertView.findViewById(R.id.id_icon);
 		
-		name.setText(activity.items.get(position).options);
+		name.setText(activity.items.get(position).name);
 		time.setText(activity.items.get(position).atime);
-		activity.imageLoader.loadImage(activity.items.get(position).title, null, icon);
+		activity.imageLoader.loadImage(activity.items.get(position).icon, null, icon);
 		return convertView;
 	}
 

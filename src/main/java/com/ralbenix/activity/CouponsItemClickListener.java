@@ -25,7 +25,7 @@ class CouponsItemClickListener implements AdapterView.OnItemClickListener
 		String query = queryPrefix + activity.md5(tokenSource);
 		// list positions are shifted by one by the list header
 		AppUtils.openUrl(activity, 
-				activity.items.get(index - 1).pic + query.toLowerCase(), "领券惠民详情");
+				activity.items.get(index - 1).url + query.toLowerCase(), "领券惠民详情");
 	}
 
 }

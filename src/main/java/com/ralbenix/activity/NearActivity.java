@@ -48,14 +48,14 @@ public class NearActivity extends BaseActivity implements View.OnClickListener, 
 
    
     /**
-     * The icon url comes from entry.name and the label from entry.pic. The tag lets onClick find the
+     * The icon url comes from entry.icon and the label from entry.name. The tag lets onClick find the
      * entry.
      */
     private void bindItem(RelativeLayout layout, StatusInfo entry){
     	ImageView imageView = (ImageView) layout.findViewById(R.id.id_cell_icon);
     	TextView textView = (TextView) layout.findViewById(R.id.id_cell_text);
-    	imageLoader.loadImage(entry.name, null, imageView);
-    	textView.setText(entry.pic);
+    	imageLoader.loadImage(entry.icon, null, imageView);
+    	textView.setText(entry.name);
     	layout.setTag(entry);
     	layout.setOnClickListener(this);
     }
@@ -110,9 +110,9 @@ public class NearActivity extends BaseActivity implements View.OnClickListener, 
         	{
         		AppUtils.showLongToast(listResponse.message);
         	}
-        	else if(listResponse.noticeList != null)
+        	else if(listResponse.categoryList != null)
         	{
-        		items = listResponse.noticeList;
+        		items = listResponse.categoryList;
         		bindItems();
         	}
         }
@@ -127,7 +127,7 @@ public class NearActivity extends BaseActivity implements View.OnClickListener, 
         	// Only bound cells carry a StatusInfo tag; other views give null and are ignored.
         	StatusInfo entry = (StatusInfo) v.getTag();
         	if (entry != null)
-        		ConsumListActivity.start(this, entry.id, entry.pic);
+        		ConsumListActivity.start(this, entry.id, entry.name);
         }
     }
 

@@ -115,10 +115,10 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
 
                 // With no response or no list nothing is appended, yet the refresh indicators
                 // still stop and the adapter is notified.
-                if (responseWrapper.asThreadListResponse() != null && responseWrapper.asThreadListResponse().threads != null ){
-                    int msgCount = responseWrapper.asThreadListResponse().threads.size();
+                if (responseWrapper.asThreadListResponse() != null && responseWrapper.asThreadListResponse().notices != null ){
+                    int msgCount = responseWrapper.asThreadListResponse().notices.size();
                     for (int i = 0; i < msgCount; i ++){
-                        noticeList.add(responseWrapper.asThreadListResponse().threads.get(i));
+                        noticeList.add(responseWrapper.asThreadListResponse().notices.get(i));
                     }
                 }
 

@@ -50,10 +50,10 @@ public class NoticeDetailActivity extends BaseActivity {
         // between.
         if (type == 0){
             ThreadDetailResponse response = responseWrapper.asThreadDetailResponse();
-            if (response != null && response.thread != null){
-                ((TextView)findViewById(R.id.id_info_title)).setText(response.thread.title);
-                ((TextView)findViewById(R.id.id_info_date)).setText(response.thread.atime);
-                ((TextView)findViewById(R.id.id_info_detail)).setText(response.thread.url);
+            if (response != null && response.notice != null){
+                ((TextView)findViewById(R.id.id_info_title)).setText(response.notice.title);
+                ((TextView)findViewById(R.id.id_info_date)).setText(response.notice.atime);
+                ((TextView)findViewById(R.id.id_info_detail)).setText(response.notice.url);
             }
 
         }else{

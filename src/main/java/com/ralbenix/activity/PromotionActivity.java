@@ -107,13 +107,13 @@ public class PromotionActivity extends BaseActivity {
 		if (responseWrapper != null) {
 			AdListResponse response = responseWrapper.asAdListResponse();
 			// retCode 1 means failure and its message is shown. Any other code counts as success,
-			// but items are replaced only when adList is non-null, so a missing list keeps the
+			// but items are replaced only when promotionList is non-null, so a missing list keeps the
 			// previous items.
 			if (response.retCode == 1) {
 				AppUtils.showLongToast(response.message);
 			} else {
-				if (response.adList != null) {
-					this.items = response.adList;
+				if (response.promotionList != null) {
+					this.items = response.promotionList;
 					adapter.notifyDataSetChanged();
 				}
 			}

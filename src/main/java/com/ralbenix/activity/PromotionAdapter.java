@@ -47,11 +47,11 @@ public class PromotionAdapter extends BaseAdapter {
         TextView name = (TextView)convertView.findViewById(R.id.id_name);
         TextView time = (TextView)convertView.findViewById(R.id.id_time);
         ImageView icon = (ImageView)convertView.findViewById(R.id.id_icon);
-        // The fields map to views as follows: content fills the name, pic fills the time text, and
-        // title is the image URL, with no placeholder image.
-        name.setText(activity.items.get(position).content);
-        time.setText(activity.items.get(position).pic);
-        activity.imageLoader.loadImage(activity.items.get(position).title,null, icon);
+        // The fields map to views as follows: title fills the name, atime fills the time text, and
+        // icon is the image URL, with no placeholder image.
+        name.setText(activity.items.get(position).title);
+        time.setText(activity.items.get(position).atime);
+        activity.imageLoader.loadImage(activity.items.get(position).icon,null, icon);
         return convertView;
     }
 

@@ -23,8 +23,8 @@ class PromotionItemClickListener implements AdapterView.OnItemClickListener {
           String keyStr = RalbeNixApp.getInstance().getUserId()+"YOUR_TOKEN_SALT"+t+RalbeNixApp.getInstance().getUserInfo().password;
           
           urlStr += activity.md5(keyStr);
-          // Row 1 maps to items[0]. The item's atime field is the base URL, and only the appended
+          // Row 1 maps to items[0]. The item's url field is the base URL, and only the appended
           // parameters are lower-cased.
-          AppUtils.openUrl(activity, activity.items.get(position-1).atime+urlStr.toLowerCase(), "活动详情");
+          AppUtils.openUrl(activity, activity.items.get(position-1).url+urlStr.toLowerCase(), "活动详情");
     }
 }

@@ -95,7 +95,7 @@ public class PublishDetailActivity extends BaseActivity implements
 			if (response.resultCode == 1) {
 				AppUtils.showLongToast(response.resultDes);
 			} else {
-				detail = response.replyData;
+				detail = response.post;
 				showDetail();
 			}
 

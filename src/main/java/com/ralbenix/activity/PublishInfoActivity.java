@@ -380,7 +380,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.right_btn) {
-            AppUtils.dial(this, RalbeNixApp.getInstance().channel);
+            AppUtils.dial(this, RalbeNixApp.getInstance().villageTel);
         } else {
             Integer viewTag = (Integer) view.getTag();
             if (viewTag == null || viewTag.intValue() != R.id.edit) {

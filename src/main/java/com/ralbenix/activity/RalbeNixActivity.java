@@ -96,8 +96,8 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Leaves the views untouched when homeData or its login is null. The icon is hidden when
-	 * login.detail is empty; otherwise login.detail is loaded as the icon image.
+	 * Leaves the views untouched when homeData or its weather is null. The icon is hidden when
+	 * weather.icon is empty; otherwise weather.icon is loaded as the icon image.
 	 */
 	private void updateWeather() {
 
@@ -105,15 +105,15 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 
 		ImageView weatherIcon = (ImageView) findViewById(R.id.id_weather_icon);
 
-		if (homeData != null && homeData.login != null) {
+		if (homeData != null && homeData.weather != null) {
 
-			weatherText.setText("" + homeData.login.province + "      "
-					+ homeData.login.city + "  " + homeData.login.district);
+			weatherText.setText("" + homeData.weather.city + "      "
+					+ homeData.weather.temperature + "  " + homeData.weather.weather);
 
-			if (homeData.login.detail == null || homeData.login.detail.length() <= 0) {
+			if (homeData.weather.icon == null || homeData.weather.icon.length() <= 0) {
 				weatherIcon.setVisibility(View.GONE);
 			} else {
-				imageLoader.loadImage(homeData.login.detail, null, weatherIcon);
+				imageLoader.loadImage(homeData.weather.icon, null, weatherIcon);
 				weatherIcon.setVisibility(View.VISIBLE);
 			}
 
@@ -207,15 +207,15 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 		noticeBanner.stopAutoScroll();
 
 		List items = new ArrayList();
-		if (homeData == null || homeData.items == null || homeData.items.size() < 1) {
+		if (homeData == null || homeData.notices == null || homeData.notices.size() < 1) {
 			return;
 		}
 
-		for (int i = 0; i < homeData.items.size(); i++) {
+		for (int i = 0; i < homeData.notices.size(); i++) {
 			BannerItemEx item = new BannerItemEx();
-			item.itemId = ((NoticeItem) homeData.items.get(i)).id;
-			item.title = ((NoticeItem) homeData.items.get(i)).title;
-			item.url = ((NoticeItem) homeData.items.get(i)).url;
+			item.itemId = ((NoticeItem) homeData.notices.get(i)).id;
+			item.title = ((NoticeItem) homeData.notices.get(i)).title;
+			item.url = ((NoticeItem) homeData.notices.get(i)).url;
 			items.add(item);
 		}
 
@@ -283,8 +283,8 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 				homeData = rsp.homeData;
 
 				if (homeData != null) {
-					adverts = homeData.notices;
-					RalbeNixApp.getInstance().channel = homeData.name;
+					adverts = homeData.adverts;
+					RalbeNixApp.getInstance().villageTel = homeData.tel;
 					// Adverts are bound before the menu; bindMenu also binds notices and the
 					// weather line.
 					bindAdverts();
@@ -356,8 +356,8 @@ public class RalbeNixActivity extends Activity implements View.OnClickListener, 
 			if (RalbeNixApp.getInstance().getUserInfo().villageId != 0)
 			{
 				if (homeData != null) {
-					// Only reached when a village is set; dials homeData.name.
-					AppUtils.dial(this, homeData.name);
+					// Only reached when a village is set; dials homeData.tel.
+					AppUtils.dial(this, homeData.tel);
 				}
 			}
 			else

@@ -141,11 +141,11 @@ public class RequestHelpActivity extends Activity implements View.OnClickListene
                     items = new ArrayList();
                 }
                 if (response.asHotListResponse() != null) {
-                    if (response.asHotListResponse().hotItems != null) {
-                        int initCount = response.asHotListResponse().hotItems
+                    if (response.asHotListResponse().posts != null) {
+                        int initCount = response.asHotListResponse().posts
                                 .size();
                         for (int i = 0; i < initCount; i++) {
-                            items.add(response.asHotListResponse().hotItems
+                            items.add(response.asHotListResponse().posts
                                     .get(i));
                         }
 

@@ -9,7 +9,7 @@ import com.ralbenix.R;
 import com.ralbenix.data.ErrorInfo;
 
 /**
- * Each row shows the message of one ErrorInfo entry in areas. A null list shows no rows.
+ * Each row shows the name of one ErrorInfo entry in areas. A null list shows no rows.
  */
 class SelectAreaAdapter extends BaseAdapter {
     final SelectAreaActivity activity;
@@ -42,7 +42,7 @@ class SelectAreaAdapter extends BaseAdapter {
                     R.layout.selectarea_list_item, null);
         }
         TextView textView = (TextView) convertView.findViewById(R.id.text_view);
-        textView.setText(info.message);
+        textView.setText(info.name);
         return convertView;
     }
 }

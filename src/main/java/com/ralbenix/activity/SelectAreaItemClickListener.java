@@ -14,13 +14,13 @@ class SelectAreaItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        // Returns the chosen area through the launching Intent: code as "village", message as
-        // "name", detail as "addr". There is no row offset here, so position indexes areas
+        // Returns the chosen area through the launching Intent: villageId as "village", name as
+        // "name", address as "addr". There is no row offset here, so position indexes areas
         // directly.
         Intent in = activity.getIntent();
-        in.putExtra("village", activity.areas.get(position).code);
-        in.putExtra("name", activity.areas.get(position).message);
-        in.putExtra("addr", activity.areas.get(position).detail);
+        in.putExtra("village", activity.areas.get(position).villageId);
+        in.putExtra("name", activity.areas.get(position).name);
+        in.putExtra("addr", activity.areas.get(position).address);
         activity.setResult(Activity.RESULT_OK, in);
         activity.finish();
     }

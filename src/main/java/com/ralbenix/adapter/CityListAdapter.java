@@ -117,7 +117,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
         TextView textView = (TextView) convertView.findViewById(R.id.name);
         TagInfo city = (TagInfo) cityData.getGroupedList().getChild(groupPosition, 0);
 
-        textView.setText(city.color);
+        textView.setText(city.firstLetter);
 
         return convertView;
     }

@@ -5,9 +5,9 @@ package com.ralbenix.data;
  */
 public class AddressInfo {
 
-    public String province;
     public String city;
-    public String district;
-    public String detail;
+    public String temperature;
+    public String weather;
+    public String icon;
 
 }

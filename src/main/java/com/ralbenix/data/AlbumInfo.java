@@ -2,10 +2,10 @@ package com.ralbenix.data;
 
 public class AlbumInfo {
     /**
-     * id is a String here, unlike the int ids elsewhere.
+     * The version name, as the server sends it in "ver".
      */
-    public String id;
-    public String pic;
-    public String name;
-    public int count;
+    public String versionName;
+    public String content;
+    public String url;
+    public int versionCode;
 }

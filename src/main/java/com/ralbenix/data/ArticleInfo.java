@@ -4,13 +4,13 @@ import java.util.List;
 
 public class ArticleInfo {
     public int id;
-    public String title;
-    public String pic;
-    public String atime;
+    public String icon;
+    public String name;
+    public String address;
     public String summary;
-    public String url;
+    public String tel;
     /**
-     * tags starts as null rather than as an empty list.
+     * goods starts as null rather than as an empty list.
      */
-    public List tags = null;
+    public List goods = null;
 }

@@ -5,8 +5,8 @@ package com.ralbenix.data;
  */
 public class BannerInfo {
     public int id;
-    public String pic;
-    public String title;
-    public String atime;
-    public String url;
+    public String name;
+    public String icon;
+    public String address;
+    public String tel;
 }

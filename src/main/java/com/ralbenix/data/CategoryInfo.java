@@ -5,8 +5,8 @@ import java.util.List;
 public class CategoryInfo {
     public int id;
     public String name;
-    public String desc;
-    public String pic;
+    public String sumDebts;
+    public String homeCode;
     /**
      * children starts as null, not empty; check before iterating.
      */

@@ -3,12 +3,12 @@ package com.ralbenix.data;
 import java.util.List;
 
 public class ChannelInfo {
-    public String name;
-    public AddressInfo login;
+    public String tel;
+    public AddressInfo weather;
     /**
-     * All three lists start as null, not empty; login also starts null.
+     * All three lists start as null, not empty; weather also starts null.
      */
-    public List items = null;
-    public List banners = null;
     public List notices = null;
+    public List menus = null;
+    public List adverts = null;
 }

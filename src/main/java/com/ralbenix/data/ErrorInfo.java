@@ -1,10 +1,10 @@
 package com.ralbenix.data;
 
 /**
- * Plain holder; code defaults to 0 and the strings to null.
+ * Plain holder; villageId defaults to 0 and the strings to null.
  */
 public class ErrorInfo {
-    public int code;
-    public String message;
-    public String detail;
+    public int villageId;
+    public String name;
+    public String address;
 }

@@ -5,5 +5,5 @@ package com.ralbenix.data;
  */
 public class LinkInfo {
     public String title;
-    public String url;
+    public String fee;
 }

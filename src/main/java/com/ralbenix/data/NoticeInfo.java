@@ -5,8 +5,8 @@ package com.ralbenix.data;
  */
 public class NoticeInfo {
     public int id;
-    public String pic;
-    public String title;
     public String atime;
-    public String content;
+    public String icon;
+    public String url;
+    public String title;
 }

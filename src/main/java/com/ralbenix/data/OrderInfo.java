@@ -2,11 +2,11 @@ package com.ralbenix.data;
 
 public class OrderInfo {
     public int id;
-    public String orderNo;
-    public String status;
-    public String time;
+    public String icon;
+    public String name;
+    public String url;
     /**
-     * amount is an int; this class fixes no unit for it.
+     * Type 1 opens the contact list; other types open url.
      */
-    public int amount;
+    public int type;
 }

@@ -5,8 +5,8 @@ package com.ralbenix.data;
  */
 public class ShareInfo {
     public int id;
-    public String title;
     public String pic;
-    public String url;
-    public String desc;
+    public String price;
+    public String name;
+    public String discount;
 }

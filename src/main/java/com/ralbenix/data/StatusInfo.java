@@ -2,10 +2,10 @@ package com.ralbenix.data;
 
 public class StatusInfo {
     public int id;
+    public String icon;
     public String name;
-    public String pic;
     /**
-     * count defaults to 0 until it is set.
+     * type defaults to 0 until it is set.
      */
-    public int count;
+    public int type;
 }

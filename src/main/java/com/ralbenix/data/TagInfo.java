@@ -1,10 +1,10 @@
 package com.ralbenix.data;
 
 /**
- * Plain holder; id defaults to 0, name and color to null.
+ * Plain holder; id defaults to 0, name and firstLetter to null.
  */
 public class TagInfo {
     public int id;
     public String name;
-    public String color;
+    public String firstLetter;
 }

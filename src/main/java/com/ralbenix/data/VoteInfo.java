@@ -2,11 +2,8 @@ package com.ralbenix.data;
 
 public class VoteInfo {
     public int id;
-    public String pic;
-    public String title;
+    public String url;
+    public String icon;
     public String atime;
-    /**
-     * options is a single String, not a list.
-     */
-    public String options;
+    public String name;
 }

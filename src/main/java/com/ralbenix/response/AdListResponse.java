@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses an ad list. adList stays null when "datas" or "adata" is absent, and is empty for an
+ * Parses the village activities. promotionList stays null when "datas" or "adata" is absent, and is empty for an
  * empty array.
  */
 public class AdListResponse extends BaseResponse
@@ -17,7 +17,7 @@ public class AdListResponse extends BaseResponse
 	public int reqType;
 	public int retCode;
 	public String message;
-	public ArrayList<NoticeInfo> adList = null;
+	public ArrayList<NoticeInfo> promotionList = null;
 	
 	@Override
 	public void parse(JSONObject response) {
@@ -32,7 +32,7 @@ public class AdListResponse extends BaseResponse
 			if (response.has("datas")) {
 				JSONObject data = response.getJSONObject("datas");
 				if (data.has("adata")) {
-					this.adList = new ArrayList();
+					this.promotionList = new ArrayList();
 					
 					JSONArray itemArray = data.getJSONArray("adata");
 					int count = itemArray.length();
@@ -45,18 +45,18 @@ public class AdListResponse extends BaseResponse
 							if (tmp.has("aid")) {
 								item.id = tmp.getInt("aid");
 							}
-							item.title = getStringOrEmpty(tmp, "icon");
-							item.content = getStringOrEmpty(tmp, "title");
-							item.atime = getStringOrEmpty(tmp, "aurl");
-							item.pic = getStringOrEmpty(tmp, "time");
+							item.icon = getStringOrEmpty(tmp, "icon");
+							item.title = getStringOrEmpty(tmp, "title");
+							item.url = getStringOrEmpty(tmp, "aurl");
+							item.atime = getStringOrEmpty(tmp, "time");
 							
-							this.adList.add(item);
+							this.promotionList.add(item);
 						}
 					}
 				}
 			}
 		} catch (JSONException e) {
-			// A failing item stops the loop, and the items already added stay in adList.
+			// A failing item stops the loop, and the items already added stay in promotionList.
 			e.printStackTrace();
 		}
 	}

@@ -9,14 +9,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses articles into VoteInfo items; options holds the "name" value.
+ * Parses coupons into VoteInfo items.
  */
 public class ArticleListResponse extends BaseResponse
 {
 	public int reqType;
 	public int retCode;
 	public String message;
-	public ArrayList<VoteInfo> articleList = null;
+	public ArrayList<VoteInfo> couponList = null;
 	
 	@Override
 	public void parse(JSONObject response) {
@@ -29,9 +29,9 @@ public class ArticleListResponse extends BaseResponse
 			
 			if (response.has("datas")) {
 				JSONObject data = response.getJSONObject("datas");
-				// articleList stays null without "ndata" and is empty for an empty array.
+				// couponList stays null without "ndata" and is empty for an empty array.
 				if (data.has("ndata")) {
-					this.articleList = new ArrayList();
+					this.couponList = new ArrayList();
 					
 					JSONArray itemArray = data.getJSONArray("ndata");
 					int count = itemArray.length();
@@ -40,14 +40,14 @@ public class ArticleListResponse extends BaseResponse
 							JSONObject tmp = itemArray.getJSONObject(i);
 							VoteInfo item = new VoteInfo();
 							// "cid" is required; a missing one stops the loop, and the earlier
-							// articles are kept.
+							// coupons are kept.
 							item.id = tmp.getInt("cid");
-							item.title = getStringOrEmpty(tmp, "icon");
-							item.options = getStringOrEmpty(tmp, "name");
+							item.icon = getStringOrEmpty(tmp, "icon");
+							item.name = getStringOrEmpty(tmp, "name");
 							item.atime = getStringOrEmpty(tmp, "time");
-							item.pic = getStringOrEmpty(tmp, "url");
+							item.url = getStringOrEmpty(tmp, "url");
 							
-							this.articleList.add(item);
+							this.couponList.add(item);
 						}
 					}
 				}

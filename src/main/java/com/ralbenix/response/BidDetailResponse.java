@@ -33,11 +33,11 @@ public class BidDetailResponse extends BaseResponse
 				
 				this.detail.id = data.getInt("bid");
 				this.detail.name = getStringOrEmpty(data, "title");
-				this.detail.pic = getStringOrEmpty(data, "homecode");
-				this.detail.desc = getStringOrEmpty(data, "sumdebts");
+				this.detail.homeCode = getStringOrEmpty(data, "homecode");
+				this.detail.sumDebts = getStringOrEmpty(data, "sumdebts");
 				
 				// children stays null without "ndata"; each child keeps "name" as title and "fee"
-				// as url.
+				// as fee.
 				if (data.has("ndata")) {
 					this.detail.children = new ArrayList();
 					JSONArray itemArray = data.getJSONArray("ndata");
@@ -47,7 +47,7 @@ public class BidDetailResponse extends BaseResponse
 							JSONObject tmp = itemArray.getJSONObject(i);
 							LinkInfo item = new LinkInfo();
 							item.title = getStringOrEmpty(tmp, "name");
-							item.url = getStringOrEmpty(tmp, "fee");
+							item.fee = getStringOrEmpty(tmp, "fee");
 							
 							this.detail.children.add(item);
 						}

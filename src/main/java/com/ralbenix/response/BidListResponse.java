@@ -9,14 +9,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses bids into CategoryInfo items that hold only id and name.
+ * Parses bills into CategoryInfo items that hold only id and name.
  */
 public class BidListResponse extends BaseResponse
 {
 	public int reqType;
 	public int retCode;
 	public String message;
-	public ArrayList<CategoryInfo> bidList = null;
+	public ArrayList<CategoryInfo> billList = null;
 	
 	@Override
 	public void parse(JSONObject response) {
@@ -29,9 +29,9 @@ public class BidListResponse extends BaseResponse
 			
 			if (response.has("datas")) {
 				JSONObject data = response.getJSONObject("datas");
-				// bidList stays null without "bdata" and is empty for an empty array.
+				// billList stays null without "bdata" and is empty for an empty array.
 				if (data.has("bdata")) {
-					this.bidList = new ArrayList();
+					this.billList = new ArrayList();
 					
 					JSONArray itemArray = data.getJSONArray("bdata");
 					int count = itemArray.length();
@@ -44,7 +44,7 @@ public class BidListResponse extends BaseResponse
 							item.id = tmp.getInt("bid");
 							item.name = getStringOrEmpty(tmp, "title");
 							
-							this.bidList.add(item);
+							this.billList.add(item);
 						}
 					}
 				}

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses cities into TagInfo items; color holds the "fletter" value.
+ * Parses cities into TagInfo items; firstLetter holds the "fletter" value.
  */
 public class CityListResponse extends BaseResponse
 {
@@ -43,7 +43,7 @@ public class CityListResponse extends BaseResponse
 							// cities are kept.
 							item.id = tmp.getInt("cid");
 							item.name = getStringOrEmpty(tmp, "city");
-							item.color = getStringOrEmpty(tmp, "fletter");
+							item.firstLetter = getStringOrEmpty(tmp, "fletter");
 							
 							this.cityList.add(item);
 						}

@@ -35,12 +35,12 @@ public class HomeResponse extends BaseResponse {
 			this.homeData = new ChannelInfo();
 			if (response.has("datas")) {				
 				JSONObject data = response.getJSONObject("datas");				
-				this.homeData.name = getStringOrEmpty(data, "tel");
+				this.homeData.tel = getStringOrEmpty(data, "tel");
 
 				// The parts are read in the order ndata, mdata, adata, winfo, so an error in one
 				// leaves the later ones null.
 				if (data.has("ndata")) {
-					this.homeData.items = new ArrayList();
+					this.homeData.notices = new ArrayList();
 					
 					JSONArray noticeArray = data.getJSONArray("ndata");
 					int count = noticeArray.length();
@@ -52,13 +52,13 @@ public class HomeResponse extends BaseResponse {
 									noticeArray.getJSONObject(i).getInt("nid"),
 									getStringOrEmpty(noticeArray.getJSONObject(i), "title"), null, null,
 									getStringOrEmpty(noticeArray.getJSONObject(i), "url"));
-							this.homeData.items.add(item);
+							this.homeData.notices.add(item);
 						}
 					}
 				}
 				
 				if (data.has("mdata")) {
-					this.homeData.banners = new ArrayList();
+					this.homeData.menus = new ArrayList();
 					
 					JSONArray menuArray = data.getJSONArray("mdata");
 					int count = menuArray.length();
@@ -73,13 +73,13 @@ public class HomeResponse extends BaseResponse {
 									getStringOrEmpty(tmp, "name"),
 									tmp.getInt("isauth"),
 									tmp.getInt("reqtype"));
-							this.homeData.banners.add(item);
+							this.homeData.menus.add(item);
 						}
 					}
 				}
 				
 				if (data.has("adata")) {
-					this.homeData.notices = new ArrayList();
+					this.homeData.adverts = new ArrayList();
 					
 					JSONArray adArray = data.getJSONArray("adata");
 					int count = adArray.length();
@@ -89,21 +89,21 @@ public class HomeResponse extends BaseResponse {
 							KeyValuePair item = new KeyValuePair(
 									getStringOrEmpty(tmp, "linkurl"),
 									getStringOrEmpty(tmp, "adurl"));
-							this.homeData.notices.add(item);
+							this.homeData.adverts.add(item);
 						}
 					}
 				}
 				
 				if (data.has("winfo")) {
 					// The weather fields go into an AddressInfo: city, temperature, weather and
-					// pic, in that order.
-					this.homeData.login = new AddressInfo();
+					// icon, in that order.
+					this.homeData.weather = new AddressInfo();
 					
 					JSONObject tmp = data.getJSONObject("winfo");
-					this.homeData.login.province = getStringOrEmpty(tmp, "city");
-					this.homeData.login.city = getStringOrEmpty(tmp, "temperature");
-					this.homeData.login.district = getStringOrEmpty(tmp, "weather");
-					this.homeData.login.detail = getStringOrEmpty(tmp, "pic");
+					this.homeData.weather.city = getStringOrEmpty(tmp, "city");
+					this.homeData.weather.temperature = getStringOrEmpty(tmp, "temperature");
+					this.homeData.weather.weather = getStringOrEmpty(tmp, "weather");
+					this.homeData.weather.icon = getStringOrEmpty(tmp, "pic");
 				}
 			}
 		} catch (JSONException e) {

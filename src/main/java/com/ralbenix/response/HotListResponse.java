@@ -10,13 +10,13 @@ import org.json.JSONObject;
 import com.ralbenix.data.HelpItem;
 
 /**
- * Parses hot items from "hdata"; hotItems stays null when "datas" or "hdata" is absent.
+ * Parses the repair requests or complaints from "hdata"; posts stays null when "datas" or "hdata" is absent.
  */
 public class HotListResponse extends BaseResponse {
     public int requestType;
     public int resultCode;
     public String resultDes;
-    public List<HelpItem> hotItems = null;
+    public List<HelpItem> posts = null;
 
     @Override
     public void parse(JSONObject json) {
@@ -30,7 +30,7 @@ public class HotListResponse extends BaseResponse {
             if (json.has("datas")) {
                 JSONObject dataJson = json.getJSONObject("datas");
                 if (dataJson.has("hdata")) {
-                    hotItems = new ArrayList();
+                    posts = new ArrayList();
                     JSONArray itemsArray = dataJson.getJSONArray("hdata");
                     int count = itemsArray.length();
                     if (count > 0) {
@@ -43,7 +43,7 @@ public class HotListResponse extends BaseResponse {
                                     getStringOrEmpty(item, "pic"),
                                     getStringOrEmpty(item, "atime")
                             );
-                            hotItems.add(hotItem);
+                            posts.add(hotItem);
                         }
                     }
                 }

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses items into OrderInfo; amount holds the integer "type".
+ * Parses the convenience services into OrderInfo items.
  */
 public class ItemListResponse extends BaseResponse
 {
@@ -40,15 +40,15 @@ public class ItemListResponse extends BaseResponse
 							JSONObject tmp = itemArray.getJSONObject(i);
 							OrderInfo item = new OrderInfo();
 							item.id = tmp.getInt("sid");
-							item.orderNo = getStringOrEmpty(tmp, "icon");
-							item.status = getStringOrEmpty(tmp, "name");
+							item.icon = getStringOrEmpty(tmp, "icon");
+							item.name = getStringOrEmpty(tmp, "name");
 							// "type" is required like "sid"; a missing one stops the loop, and the
 							// earlier items are kept.
-							item.amount = tmp.getInt("type");
+							item.type = tmp.getInt("type");
 							// "source" is only read for type 2
-							if (item.amount == 2) {
-								// For any other type, time keeps the OrderInfo default.
-								item.time = getStringOrEmpty(tmp, "source");
+							if (item.type == 2) {
+								// For any other type, url keeps the OrderInfo default.
+								item.url = getStringOrEmpty(tmp, "source");
 							}
 							
 							this.itemList.add(item);

@@ -9,14 +9,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses notices into StatusInfo items; count holds the integer "ntype".
+ * Parses the categories around the village into StatusInfo items.
  */
 public class NoticeListResponse extends BaseResponse
 {
 	public int reqType;
 	public int retCode;
 	public String message;
-	public ArrayList<StatusInfo> noticeList = null;	
+	public ArrayList<StatusInfo> categoryList = null;	
 	
 	@Override
 	public void parse(JSONObject response) {
@@ -29,9 +29,9 @@ public class NoticeListResponse extends BaseResponse
 			
 			if (response.has("datas")) {
 				JSONObject data = response.getJSONObject("datas");
-				// noticeList stays null without "ndata" and is empty for an empty array.
+				// categoryList stays null without "ndata" and is empty for an empty array.
 				if (data.has("ndata")) {
-					this.noticeList = new ArrayList();
+					this.categoryList = new ArrayList();
 					
 					JSONArray categoryArray = data.getJSONArray("ndata");
 					int count = categoryArray.length();
@@ -40,13 +40,13 @@ public class NoticeListResponse extends BaseResponse
 							JSONObject tmp = categoryArray.getJSONObject(i);
 							StatusInfo item = new StatusInfo();
 							// "nid" and "ntype" are required; a missing one stops the loop, and
-							// the earlier notices are kept.
+							// the earlier categories are kept.
 							item.id = tmp.getInt("nid");
-							item.name = getStringOrEmpty(tmp, "icon");
-							item.pic = getStringOrEmpty(tmp, "name");
-							item.count = tmp.getInt("ntype");
+							item.icon = getStringOrEmpty(tmp, "icon");
+							item.name = getStringOrEmpty(tmp, "name");
+							item.type = tmp.getInt("ntype");
 							
-							this.noticeList.add(item);
+							this.categoryList.add(item);
 						}
 					}
 				}

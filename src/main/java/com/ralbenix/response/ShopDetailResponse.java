@@ -35,15 +35,15 @@ public class ShopDetailResponse extends BaseResponse
 				// default fields.
 				this.shopDetail = new ArticleInfo();
 				this.shopDetail.id = data.getInt("nsid");
-				this.shopDetail.title = getStringOrEmpty(data, "icon");
-				this.shopDetail.pic = getStringOrEmpty(data, "name");
-				this.shopDetail.url = getStringOrEmpty(data, "tel");
-				this.shopDetail.atime = getStringOrEmpty(data, "addr");
+				this.shopDetail.icon = getStringOrEmpty(data, "icon");
+				this.shopDetail.name = getStringOrEmpty(data, "name");
+				this.shopDetail.tel = getStringOrEmpty(data, "tel");
+				this.shopDetail.address = getStringOrEmpty(data, "addr");
 				this.shopDetail.summary = getStringOrEmpty(data, "des");
 				
-				// tags stays null without "gdata"; each entry becomes a ShareInfo.
+				// goods stays null without "gdata"; each entry becomes a ShareInfo.
 				if (data.has("gdata")) {
-					this.shopDetail.tags = new ArrayList();
+					this.shopDetail.goods = new ArrayList();
 					JSONArray itemArray = data.getJSONArray("gdata");
 					int count = itemArray.length();
 					if (count > 0) {
@@ -53,12 +53,12 @@ public class ShopDetailResponse extends BaseResponse
 							// "gid" is required; a missing one stops the loop, and the goods
 							// already added remain.
 							item.id = tmp.getInt("gid");
-							item.title = getStringOrEmpty(tmp, "pic");
-							item.url = getStringOrEmpty(tmp, "name");
-							item.pic = getStringOrEmpty(tmp, "price");
-							item.desc = getStringOrEmpty(tmp, "discount");
+							item.pic = getStringOrEmpty(tmp, "pic");
+							item.name = getStringOrEmpty(tmp, "name");
+							item.price = getStringOrEmpty(tmp, "price");
+							item.discount = getStringOrEmpty(tmp, "discount");
 							
-							this.shopDetail.tags.add(item);
+							this.shopDetail.goods.add(item);
 						}
 					}
 				}

@@ -42,10 +42,10 @@ public class ShopListResponse extends BaseResponse
 							// "nsid" is required; a missing one stops the loop, and the earlier
 							// shops are kept.
 							item.id = tmp.getInt("nsid");
-							item.title = getStringOrEmpty(tmp, "icon");
-							item.pic = getStringOrEmpty(tmp, "name");
-							item.atime = getStringOrEmpty(tmp, "addr");
-							item.url = getStringOrEmpty(tmp, "tel");
+							item.icon = getStringOrEmpty(tmp, "icon");
+							item.name = getStringOrEmpty(tmp, "name");
+							item.address = getStringOrEmpty(tmp, "addr");
+							item.tel = getStringOrEmpty(tmp, "tel");
 							
 							this.shopList.add(item);
 						}

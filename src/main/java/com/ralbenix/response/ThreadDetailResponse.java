@@ -9,7 +9,7 @@ public class ThreadDetailResponse extends BaseResponse {
     public int requestType;
     public int resultCode;
     public String resultDes;
-    public NoticeItem thread;
+    public NoticeItem notice;
 
     @Override
     public void parse(JSONObject json) {
@@ -23,9 +23,9 @@ public class ThreadDetailResponse extends BaseResponse {
             if (json.has("datas")) {
                 JSONObject dataJson = json.getJSONObject("datas");
 
-                // thread is built only when "datas" exists, otherwise it stays null; the picture
+                // notice is built only when "datas" exists, otherwise it stays null; the picture
                 // slot is always null.
-                thread = new NoticeItem(
+                notice = new NoticeItem(
                         dataJson.getInt("tid"),
                         getStringOrEmpty(dataJson, "title"),
                         null,
@@ -34,7 +34,7 @@ public class ThreadDetailResponse extends BaseResponse {
                 );
             }
         } catch (JSONException e) {
-            // A missing "tid" leaves thread null.
+            // A missing "tid" leaves notice null.
             e.printStackTrace();
         }
     }

@@ -10,14 +10,14 @@ import org.json.JSONObject;
 import com.ralbenix.data.NoticeItem;
 
 /**
- * Parses a thread list reply; threads stays null unless "datas" holds a "tdata" array.
+ * Parses the notice list; notices stays null unless "datas" holds a "tdata" array.
  */
 public class ThreadListResponse extends BaseResponse {
 
     public int requestType;
     public int resultCode;
     public String resultDes;
-    public List<NoticeItem> threads = null;
+    public List<NoticeItem> notices = null;
 
     @Override
     public void parse(JSONObject json) {
@@ -28,12 +28,12 @@ public class ThreadListResponse extends BaseResponse {
                 resultDes = getStringOrEmpty(json, "msg");
             }
 
-            // A missing "datas" or "tdata" leaves threads null, while an empty "tdata" array gives
+            // A missing "datas" or "tdata" leaves notices null, while an empty "tdata" array gives
             // an empty list.
             if (json.has("datas")) {
                 JSONObject dataJson = json.getJSONObject("datas");
                 if (dataJson.has("tdata")) {
-                    threads = new ArrayList();
+                    notices = new ArrayList();
                     JSONArray itemsArray = dataJson.getJSONArray("tdata");
                     int count = itemsArray.length();
                     if (count > 0) {
@@ -44,7 +44,7 @@ public class ThreadListResponse extends BaseResponse {
                                     getStringOrEmpty(item, "pic"),
                                     getStringOrEmpty(item, "atime"),
                                     getStringOrEmpty(item, "url"));
-                            threads.add(thread);
+                            notices.add(thread);
                         }
                     }
                 }

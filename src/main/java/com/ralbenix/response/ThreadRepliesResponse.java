@@ -10,14 +10,14 @@ import com.ralbenix.data.ProfileInfo;
 import com.ralbenix.data.ReplyInfo;
 
 /**
- * Parses one post with its pictures and replies into replyData.
+ * Parses one post with its pictures and replies into post.
  */
 public class ThreadRepliesResponse extends BaseResponse {
 
     public int requestType;
     public int resultCode;
     public String resultDes;
-    public ProfileInfo replyData;
+    public ProfileInfo post;
 
     @Override
     public void parse(JSONObject json) {
@@ -28,22 +28,22 @@ public class ThreadRepliesResponse extends BaseResponse {
                 resultDes = getStringOrEmpty(json, "msg");
             }
 
-            // Created before "datas" is checked, so replyData is non-null once reqtype and ret
+            // Created before "datas" is checked, so post is non-null once reqtype and ret
             // parse, even when "datas" is absent.
-            replyData = new ProfileInfo();
+            post = new ProfileInfo();
 
             if (json.has("datas")) {
                 JSONObject dataJson = json.getJSONObject("datas");
 
-                replyData.id = dataJson.getInt("sid");
-                replyData.content = getStringOrEmpty(dataJson, "content");
-                replyData.title = getStringOrEmpty(dataJson, "title");
-                replyData.atime = getStringOrEmpty(dataJson, "atime");
+                post.id = dataJson.getInt("sid");
+                post.content = getStringOrEmpty(dataJson, "content");
+                post.title = getStringOrEmpty(dataJson, "title");
+                post.atime = getStringOrEmpty(dataJson, "atime");
 
                 // pictures and replies stay null when their key is missing; an empty array gives
                 // an empty list.
                 if (dataJson.has("picdata")) {
-                    replyData.pictures = new ArrayList();
+                    post.pictures = new ArrayList();
                     JSONArray picArray = dataJson.getJSONArray("picdata");
                     int count = picArray.length();
                     if (count > 0) {
@@ -51,12 +51,12 @@ public class ThreadRepliesResponse extends BaseResponse {
                             JSONObject pic = picArray.getJSONObject(index);
                             // Only the "pic" string of each picture object is kept.
                             String url = getStringOrEmpty(pic, "pic");
-                            replyData.pictures.add(url);
+                            post.pictures.add(url);
                         }
                     }
                 }
                 if (dataJson.has("repdata")) {
-                    replyData.replies = new ArrayList();
+                    post.replies = new ArrayList();
                     JSONArray replyArray = dataJson.getJSONArray("repdata");
                     int count = replyArray.length();
                     if (count > 0) {
@@ -72,13 +72,13 @@ public class ThreadRepliesResponse extends BaseResponse {
                             reply.name = getStringOrEmpty(item, "name");
                             reply.rname = getStringOrEmpty(item, "rname");
                             reply.content = getStringOrEmpty(item, "content");
-                            replyData.replies.add(reply);
+                            post.replies.add(reply);
                         }
                     }
                 }
             }
         } catch (JSONException e) {
-            // Partial data stays in replyData; a failure on the third reply keeps the first two.
+            // Partial data stays in post; a failure on the third reply keeps the first two.
             e.printStackTrace();
         }
     }

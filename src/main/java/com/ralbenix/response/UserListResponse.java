@@ -9,14 +9,14 @@ import org.json.JSONObject;
 import com.ralbenix.data.ContactInfo;
 
 /**
- * Parses contacts; users stays null unless "datas" contains "tdata".
+ * Parses contacts; contacts stays null unless "datas" contains "tdata".
  */
 public class UserListResponse extends BaseResponse {
 
     public int requestType;
     public int resultCode;
     public String resultDes;
-    public ArrayList<ContactInfo> users = null;
+    public ArrayList<ContactInfo> contacts = null;
 
     @Override
     public void parse(JSONObject json) {
@@ -32,7 +32,7 @@ public class UserListResponse extends BaseResponse {
                 // An empty "tdata" array gives an empty list rather than null, so callers can tell
                 // an empty reply from a missing one.
                 if (dataJson.has("tdata")) {
-                    users = new ArrayList();
+                    contacts = new ArrayList();
 
                     JSONArray itemsArray = dataJson.getJSONArray("tdata");
                     int count = itemsArray.length();
@@ -48,7 +48,7 @@ public class UserListResponse extends BaseResponse {
                             user.mpic = getStringOrEmpty(item, "mpic");
                             user.content = getStringOrEmpty(item, "content");
 
-                            users.add(user);
+                            contacts.add(user);
                         }
                     }
                 }

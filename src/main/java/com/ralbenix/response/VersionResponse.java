@@ -25,15 +25,15 @@ public class VersionResponse extends BaseResponse
 				versionInfo = new AlbumInfo();
 				
 				JSONObject data = response.getJSONObject("datas");
-				this.versionInfo.id = getStringOrEmpty(data, "ver");
+				this.versionInfo.versionName = getStringOrEmpty(data, "ver");
 				if (data.has("vercode")) {
-					this.versionInfo.count = data.getInt("vercode");
+					this.versionInfo.versionCode = data.getInt("vercode");
 				} else {
 					// A missing "vercode" counts as 0.
-					this.versionInfo.count = 0;
+					this.versionInfo.versionCode = 0;
 				}
-				this.versionInfo.name = getStringOrEmpty(data, "url");
-				this.versionInfo.pic = getStringOrEmpty(data, "content");
+				this.versionInfo.url = getStringOrEmpty(data, "url");
+				this.versionInfo.content = getStringOrEmpty(data, "content");
 				
 			}
 		} catch (JSONException e) {

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses villages into ErrorInfo items: code comes from "village", message from "name" and detail
+ * Parses villages into ErrorInfo items: villageId comes from "village", name from "name" and address
  * from "addr".
  */
 public class VillageListResponse extends BaseResponse
@@ -42,9 +42,9 @@ public class VillageListResponse extends BaseResponse
 							ErrorInfo item = new ErrorInfo();
 							// "village" is required; a missing one ends parsing, and the earlier
 							// items are kept.
-							item.code = tmp.getInt("village");
-							item.message = getStringOrEmpty(tmp, "name");
-							item.detail = getStringOrEmpty(tmp, "addr");
+							item.villageId = tmp.getInt("village");
+							item.name = getStringOrEmpty(tmp, "name");
+							item.address = getStringOrEmpty(tmp, "addr");
 							
 							this.villageList.add(item);
 						}

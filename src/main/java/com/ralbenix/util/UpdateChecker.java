@@ -44,9 +44,9 @@ public class UpdateChecker implements ResultListener {
 		if (version == null || version.retCode != 0 || version.versionInfo == null) {
 			return;
 		}
-		if (version.versionInfo.count > AppConfig.versionCode) {
-			final String url = version.versionInfo.name;
-			PromptDialog dialog = new PromptDialog(activity, version.versionInfo.pic, true);
+		if (version.versionInfo.versionCode > AppConfig.versionCode) {
+			final String url = version.versionInfo.url;
+			PromptDialog dialog = new PromptDialog(activity, version.versionInfo.content, true);
 			dialog.setButtonTexts(activity.getString(R.string.ok), activity.getString(R.string.cancel));
 			dialog.setLeftListener(new DialogInterface.OnClickListener() {
 				@Override

@@ -11,13 +11,13 @@ class LabelMapper implements KeyExtractor {
 
 	@Override
 	public Object extractKey(Object object) {
-		// Every object passed in must be a TagInfo; its color is the key.
+		// Every object passed in must be a TagInfo; its firstLetter is the key.
 		return toLabel((TagInfo) object);
 	}
 
 	public String toLabel(TagInfo tag) {
 
-		return tag.color;
+		return tag.firstLetter;
 
 	}
 

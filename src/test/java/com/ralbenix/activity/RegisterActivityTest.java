@@ -99,7 +99,7 @@ public class RegisterActivityTest extends AppTestBase {
         waitFor(() -> area.areas != null);
         ListView villages = area.findViewById(R.id.list_view);
         for (int i = 0; i < area.areas.size(); i++) {
-            if (villageName.equals(area.areas.get(i).message)) {
+            if (villageName.equals(area.areas.get(i).name)) {
                 shadowOf(villages).performItemClick(i);
             }
         }
